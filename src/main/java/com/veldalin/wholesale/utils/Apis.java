@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * 接口
  */
 public class Apis {
-    public static String API_PATH = "http://api.example/Apis/LaoBanTong/";
+    public static String API_PATH = System.getProperty("wholesale.api", "http://api.example/Apis/LaoBanTong/");
 
     /**
      * 用户登录
@@ -330,7 +330,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<ClientInfo> clientInfos = new ArrayList<>();
+                        ArrayList<ClientInfo> clientInfos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -415,7 +415,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<ClientInfo> clientInfos = new ArrayList<>();
+                        ArrayList<ClientInfo> clientInfos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             callBack.onSuccess(array);
@@ -479,7 +479,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<ClientInfo> clientInfos = new ArrayList<>();
+                        ArrayList<ClientInfo> clientInfos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -626,7 +626,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<BrowseLog> browseLogs = new ArrayList<>();
+                        ArrayList<BrowseLog> browseLogs = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -701,7 +701,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<ClientInfo> clientInfos = new ArrayList<>();
+                        ArrayList<ClientInfo> clientInfos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -785,7 +785,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<ClientInfo> clientInfos = new ArrayList<>();
+                        ArrayList<ClientInfo> clientInfos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -861,7 +861,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<PayInfo> payInfos = new ArrayList<>();
+                        ArrayList<PayInfo> payInfos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -935,7 +935,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<StaffInfo> staffInfos = new ArrayList<>();
+                        ArrayList<StaffInfo> staffInfos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -1013,7 +1013,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<StaffInfo> staffInfos = new ArrayList<>();
+                        ArrayList<StaffInfo> staffInfos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -1297,7 +1297,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<CpflBean> list = new ArrayList<>();
+                        ArrayList<CpflBean> list = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -1376,7 +1376,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<ProductInfo> infos = new ArrayList<>();
+                        ArrayList<ProductInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -1534,7 +1534,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<ClientInfo> clientInfos = new ArrayList<>();
+                        ArrayList<ClientInfo> clientInfos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -1617,7 +1617,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<HistoryInfo> infos = new ArrayList<>();
+                        ArrayList<HistoryInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -1696,7 +1696,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<HistoryInfo> infos = new ArrayList<>();
+                        ArrayList<HistoryInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -1776,7 +1776,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<HistoryInfo> infos = new ArrayList<>();
+                        ArrayList<HistoryInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             callBack.onSuccess(array);
@@ -1842,8 +1842,8 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<RatioInfo> yearOnYearList = new ArrayList<>();
-                        List<RatioInfo> ringRatioList = new ArrayList<>();
+                        ArrayList yearOnYearList = new ArrayList<>();
+                        ArrayList ringRatioList = new ArrayList<>();
 
                         if (object.getString("status").equals("1")){
                             JSONArray ringRatio = object.getJSONArray("RingRatio");
@@ -1985,7 +1985,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<PurchaseInfo> infos = new ArrayList<>();
+                        ArrayList<PurchaseInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONObject object1 = object.getJSONObject("data");
                             double taxTotal = object1.getDouble("TaxAmount");
@@ -2069,7 +2069,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<ProductInfo> infos = new ArrayList<>();
+                        ArrayList<ProductInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -2155,7 +2155,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<PurchaseInfo> infos = new ArrayList<>();
+                        ArrayList<PurchaseInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONObject object1 = object.getJSONObject("data");
                             double taxTotal = object1.getDouble("TaxAmount");
@@ -2240,7 +2240,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<ProductInfo> infos = new ArrayList<>();
+                        ArrayList<ProductInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -2328,7 +2328,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<PurchaseInfo> infos = new ArrayList<>();
+                        ArrayList<PurchaseInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONObject object1 = object.getJSONObject("data");
                             double taxTotal = object1.getDouble("TaxAmount");
@@ -2414,7 +2414,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<ProductInfo> infos = new ArrayList<>();
+                        ArrayList<ProductInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -2502,7 +2502,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<PurchaseInfo> infos = new ArrayList<>();
+                        ArrayList<PurchaseInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONObject object1 = object.getJSONObject("data");
                             double taxTotal = object1.getDouble("TaxAmount");
@@ -2588,7 +2588,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<ProductInfo> infos = new ArrayList<>();
+                        ArrayList<ProductInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             for (int i=0; i<array.length(); i++){
@@ -2672,7 +2672,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<CostInfo> infos = new ArrayList<>();
+                        ArrayList<CostInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONObject object1 = object.getJSONObject("data");
                             double amount = object1.getDouble("Total");
@@ -2790,7 +2790,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<CostInfo> infos = new ArrayList<>();
+                        ArrayList<CostInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONObject object1 = object.getJSONObject("data");
                             double amount = object1.getDouble("Total");
@@ -2908,7 +2908,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<CostInfo> infos = new ArrayList<>();
+                        ArrayList<CostInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONObject object1 = object.getJSONObject("data");
                             double totalIn = object1.getDouble("TotalIn");
@@ -2994,7 +2994,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<CostInfo> infos = new ArrayList<>();
+                        ArrayList<CostInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONObject object1 = object.getJSONObject("data");
                             double totalIn = object1.getDouble("TotalIn");
@@ -3079,7 +3079,7 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<ClientInfo> infos = new ArrayList<>();
+                        ArrayList<ClientInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             JSONObject object1 = new JSONObject();
@@ -3210,8 +3210,8 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        List<RatioInfo> yearOnYearList = new ArrayList<>();
-                        List<RatioInfo> ringRatioList = new ArrayList<>();
+                        ArrayList yearOnYearList = new ArrayList<>();
+                        ArrayList ringRatioList = new ArrayList<>();
 
                         if (object.getString("status").equals("1")){
                             JSONArray ringRatio = object.getJSONArray("RingRatio");
