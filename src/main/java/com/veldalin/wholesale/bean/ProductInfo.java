@@ -1,0 +1,151 @@
+package com.veldalin.wholesale.bean;
+
+/**
+ * 产品
+ */
+public class ProductInfo {
+    private String idno;            // 产品编号
+    private String nameIt;          // 意大利名
+    private String nameCn;          // 中文名
+    private String barcode;         // 条码
+    private String code;            // 货号
+    private int kc;                 // 库存
+    private String imgPath;         // 图片地址
+    private double sPrice;          // 售价
+    private double sDiscount;       // 折扣
+    private double sDiscount2;      // 折扣2
+    private double sDiscount3;      // 折扣3
+    private double sDiscount4;      // 折扣4
+    private int packQuantity;       // 包装数
+    private int boxQuantity;        // 箱装数
+    private int quantity;           // 数量
+    private double total;           // 小计
+
+    public String getIdno() {
+        return idno;
+    }
+
+    public void setIdno(String idno) {
+        this.idno = idno;
+    }
+
+    public String getNameIt() {
+        return nameIt;
+    }
+
+    public void setNameIt(String nameIt) {
+        this.nameIt = nameIt;
+    }
+
+    public String getNameCn() {
+        return nameCn;
+    }
+
+    public void setNameCn(String nameCn) {
+        this.nameCn = nameCn;
+    }
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public int getKc() {
+        return kc;
+    }
+
+    public void setKc(int kc) {
+        this.kc = kc;
+    }
+
+    public String getImgPath() {
+        return imgPath;
+    }
+
+    public void setImgPath(String imgPath) {
+        this.imgPath = imgPath;
+    }
+
+    public double getsPrice() {
+        return sPrice;
+    }
+
+    public void setsPrice(double sPrice) {
+        this.sPrice = sPrice;
+    }
+
+    public double getsDiscount() {
+        return sDiscount;
+    }
+
+    public void setsDiscount(double sDiscount) {
+        this.sDiscount = sDiscount;
+    }
+
+    public double getsDiscount2() {
+        return sDiscount2;
+    }
+
+    public void setsDiscount2(double sDiscount2) {
+        this.sDiscount2 = sDiscount2;
+    }
+
+    public double getsDiscount3() {
+        return sDiscount3;
+    }
+
+    public void setsDiscount3(double sDiscount3) {
+        this.sDiscount3 = sDiscount3;
+    }
+
+    public double getsDiscount4() {
+        return sDiscount4;
+    }
+
+    public void setsDiscount4(double sDiscount4) {
+        this.sDiscount4 = sDiscount4;
+    }
+
+    public int getPackQuantity() {
+        return packQuantity;
+    }
+
+    public void setPackQuantity(int packQuantity) {
+        this.packQuantity = packQuantity;
+    }
+
+    public int getBoxQuantity() {
+        return boxQuantity;
+    }
+
+    public void setBoxQuantity(int boxQuantity) {
+        this.boxQuantity = boxQuantity;
+    }
+
+    public int getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    public double getTotal() {
+        return total;
+    }
+
+    public void setTotal(double total) {
+        this.total = total;
+    }
+}
