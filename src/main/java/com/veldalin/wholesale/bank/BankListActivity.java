@@ -51,6 +51,9 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
         mContext = this;
 
         title.setText(getResources().getString(R.string.bank));
+        add.setVisibility(View.VISIBLE);
+        add.setOnClickListener(this);
+        add.setTag(0);
         initView();
 
         initData("", Utils.getFirstDayOfMonth(), Utils.getToday());

@@ -52,6 +52,9 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_cash);
 		mContext = this;
 		title.setText(getResources().getString(R.string.cash));
+		add.setVisibility(View.VISIBLE);
+		add.setOnClickListener(this);
+		add.setTag(0);
 		initView();
 		// The default query has no keyword and runs from the first day of the month to today.
 		// onRefresh and the initial header text use the same defaults.
@@ -134,6 +137,7 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFail() {
+				mSwipeLayout.setRefreshing(false);
 			}
 		});
 	}

@@ -311,6 +311,7 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
         Apis.getDataQueryBarChartHttp(this, type, new IRatioListCallBack() {
             @Override
             public void onSuccess(ArrayList list1, ArrayList list) {
+                indicatorView.stop();
                 setBarChart(list, type, "tongbi");
                 setBarChart(list1, type, "huanbi");
             }
