@@ -1,0 +1,86 @@
+package com.veldalin.wholesale;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.veldalin.wholesale.http.OkHttpEngine;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the server stand-in on loopback, the app pointed at it, and a way to wait
+ * for its replies on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final String USER = "boss";
+    public static final String PASS = "123456";
+    private static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("wholesale.api", "http://127.0.0.1:" + server.getPort() + "/Apis/LaoBanTong/");
+        }
+        server.reset();
+    }
+
+    /** Runs the main looper until no request is in flight and nothing is left to run. */
+    public static void settle() {
+        try {
+            Field field = OkHttpEngine.class.getDeclaredField("mOkHttpClient");
+            field.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) field.get(OkHttpEngine.getInstance(RuntimeEnvironment.getApplication()))).dispatcher();
+            long end = System.currentTimeMillis() + 20000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0
+                        && shadowOf(Looper.getMainLooper()).isIdle()) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("the server did not answer in time");
+    }
+
+    /** Logs in through the login screen, as the owner does. */
+    public static void login() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.userName)).setText(USER);
+        ((EditText) main.findViewById(R.id.passWord)).setText(PASS);
+        main.findViewById(R.id.btn_login).performClick();
+        settle();
+        assertTrue(main.isFinishing());
+    }
+
+    public static <T extends Activity> T open(Class<T> cls) {
+        T activity = Robolectric.buildActivity(cls).setup().get();
+        settle();
+        return activity;
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        settle();
+    }
+}
