@@ -736,8 +736,12 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                 dialog.show();
                 ((TextView) dialog.findViewById(R.id.nameIt)).setText(client.getWnameIt());
                 // getDistance returns metres, and it is divided by 1000 below to show kilometres.
-                double distance = getDistance(marker.getPosition().longitude,marker.getPosition().latitude,mLastLocation.getLongitude(),mLastLocation.getLatitude());
-                ((TextView) dialog.findViewById(R.id.address)).setText(client.getWaddress() + " ( " + mContext.getResources().getString(R.string.distance) + ":" + String.format("%.2f",distance / 1000) + mContext.getResources().getString(R.string.km) + " )");
+                String distanceText = "";
+                if (mLastLocation != null) {
+                    double distance = getDistance(marker.getPosition().longitude,marker.getPosition().latitude,mLastLocation.getLongitude(),mLastLocation.getLatitude());
+                    distanceText = " ( " + mContext.getResources().getString(R.string.distance) + ":" + String.format("%.2f",distance / 1000) + mContext.getResources().getString(R.string.km) + " )";
+                }
+                ((TextView) dialog.findViewById(R.id.address)).setText(client.getWaddress() + distanceText);
                 ((TextView) dialog.findViewById(R.id.city)).setText(client.getWcity());
                 ((TextView) dialog.findViewById(R.id.orderDate)).setText(client.getOrderTime());
                 ((TextView) dialog.findViewById(R.id.tel)).setText(client.getWtele());
