@@ -103,6 +103,7 @@ public class ClientOrderChartActivity extends BaseActivity {
 
 			@Override
 			public void onFail() {
+				indicatorView.stop();
 			}
 
 		});

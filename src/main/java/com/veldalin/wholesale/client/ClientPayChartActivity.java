@@ -101,6 +101,7 @@ public class ClientPayChartActivity extends BaseActivity {
 
             @Override
             public void onFail() {
+                indicatorView.stop();
             }
 
         });

@@ -104,6 +104,7 @@ public class ClientSalesChartActivity extends BaseActivity {
 
             @Override
             public void onFail() {
+                indicatorView.stop();
             }
 
         });

@@ -64,8 +64,7 @@ public class InsertClientChartActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(JSONArray json) {
-				// Stopped before parsing, so it also stops when parsing fails. onFail does
-				// nothing.
+				// Stopped before parsing, so it also stops when parsing fails.
 				indicatorView.stop();
 				try {
 					List<LineChartView.Data> dataList = new ArrayList<LineChartView.Data>();
@@ -127,6 +126,7 @@ public class InsertClientChartActivity extends BaseActivity {
 
 			@Override
 			public void onFail() {
+				indicatorView.stop();
 			}
 		});
 	}
