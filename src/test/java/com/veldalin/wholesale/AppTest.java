@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.veldalin.wholesale.http.OkHttpEngine;
 
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     public static final String USER = "boss";
     public static final String PASS = "123456";
-    private static StubServer server;
+    protected static StubServer server;
 
     @Before
     public void startServer() throws Exception {
@@ -77,6 +78,21 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(cls).setup().get();
         settle();
         return activity;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A private field of the app's views, which keep what they were given without getters. */
+    protected static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     public static void click(View view) {

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -48,10 +47,6 @@ public class ClientTest extends AppTest {
 
     private static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static ListView list(Activity a) {
@@ -93,12 +88,6 @@ public class ClientTest extends AppTest {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         return activity;
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     /** The number of points the chart received and the last one's month. */

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,10 +61,6 @@ public class ProductTest extends AppTest {
             texts.add(text(grid.getAdapter().getView(i, null, grid), id));
         }
         return texts;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static void search(ProductActivity a, String word) {
@@ -100,12 +95,6 @@ public class ProductTest extends AppTest {
                 shadowOf(a).getNextStartedActivity()).setup().get();
         settle();
         return analysis;
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     /** The field name of each item of the list. */

@@ -41,14 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 19-21: the purchase, return and sales document lists and their lines. */
 public class DocumentTest extends AppTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The document numbers of the rows (position 0 is the condition header). */
     private static List<String> rows(Activity a) {
         ListView lv = (ListView) a.findViewById(R.id.listview);

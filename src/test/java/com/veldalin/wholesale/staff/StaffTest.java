@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -63,14 +62,6 @@ public class StaffTest extends AppTest {
     private View row(int position) {
         ListView lv = listView();
         return lv.getAdapter().getView(position, null, lv);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private static String text(Dialog d, int id) {
@@ -273,11 +264,7 @@ public class StaffTest extends AppTest {
     }
 
     private static String serverStaff(String id, String field) throws Exception {
-        Field server = AppTest.class.getDeclaredField("server");
-        server.setAccessible(true);
-        Field tables = StubServer.class.getDeclaredField("t");
-        tables.setAccessible(true);
-        for (JSONObject s : ((Map<String, List<JSONObject>>) tables.get(server.get(null))).get("staff")) {
+        for (JSONObject s : ((Map<String, List<JSONObject>>) field(server, "t")).get("staff")) {
             if (s.getString("YgdaId").equals(id)) return s.getString(field);
         }
         return null;
