@@ -22,14 +22,14 @@ public class OkHttpEngine {
     private OkHttpClient mOkHttpClient;
     private Handler mHandler;
 
-    private OkHttpEngine(Context context) {
+    private OkHttpEngine() {
         mOkHttpClient = new OkHttpClient();
         mHandler = new Handler(Looper.getMainLooper());
     }
 
     public static synchronized OkHttpEngine getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new OkHttpEngine(context.getApplicationContext());
+            mInstance = new OkHttpEngine();
         }
         return mInstance;
     }
