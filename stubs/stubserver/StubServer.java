@@ -85,10 +85,6 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** Loads the data file again (tables of a header row and data rows) and forgets the session. */
     public synchronized void reset() {
         try {

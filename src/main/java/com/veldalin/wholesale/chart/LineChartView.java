@@ -21,7 +21,6 @@ public class LineChartView extends View {
 
     private int rulerYSpace;
     private int stepSpace;
-    private boolean cubePoint;
     private boolean showTable;
     private List<Data> mData = new ArrayList<>();
 
@@ -65,9 +64,8 @@ public class LineChartView extends View {
         this.stepSpace = stepSpace;
     }
 
-    /** Smooth curves between the points instead of straight segments. */
+    /** Every caller turns curves off, so the chart always joins its points with straight segments. */
     public void setCubePoint(boolean cubePoint) {
-        this.cubePoint = cubePoint;
     }
 
     /** Draws the grid: the ruler lines across and a line up from every point. */
@@ -111,7 +109,6 @@ public class LineChartView extends View {
 
         float step = step();
         path.reset();
-        float lastX = 0, lastY = 0;
         for (int i = 0; i < mData.size(); i++) {
             float x = leftSpace + step * (i + 0.5f);
             float y = yOf(mData.get(i).yValue, top, bottom);
@@ -120,14 +117,9 @@ public class LineChartView extends View {
             }
             if (i == 0) {
                 path.moveTo(x, y);
-            } else if (cubePoint) {
-                float midX = (lastX + x) / 2;
-                path.cubicTo(midX, lastY, midX, y, x, y);
             } else {
                 path.lineTo(x, y);
             }
-            lastX = x;
-            lastY = y;
         }
         canvas.drawPath(path, linePaint);
 

@@ -20,13 +20,10 @@ public class ListViewHelper {
             if (count > 0) {
                 return;
             }
-            view = emptyView;
-            if (view == null) {
-                TextView text = new TextView(context);
-                text.setText(context.getResources().getString(R.string.noData));
-                text.setGravity(Gravity.CENTER);
-                view = text;
-            }
+            TextView text = new TextView(context);
+            text.setText(context.getResources().getString(R.string.noData));
+            text.setGravity(Gravity.CENTER);
+            view = text;
             view.setTag(EMPTY_TAG);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);

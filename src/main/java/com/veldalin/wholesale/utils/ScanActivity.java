@@ -11,8 +11,8 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.Toast;
 
+import com.giusy.component.MToast;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
@@ -82,7 +82,7 @@ public class ScanActivity extends AppCompatActivity implements Camera.PreviewCal
                 openCamera();
             }
         } else {
-            Toast.makeText(mContext, getString(R.string.scan_no_camera), Toast.LENGTH_SHORT).show();
+            MToast.makeText(mContext, getString(R.string.scan_no_camera));
             finish();
         }
     }
@@ -96,7 +96,7 @@ public class ScanActivity extends AppCompatActivity implements Camera.PreviewCal
             mCamera = Camera.open();
             mCamera.setPreviewDisplay(mHolder);
         } catch (Exception e) {
-            Toast.makeText(mContext, getString(R.string.scan_no_camera), Toast.LENGTH_SHORT).show();
+            MToast.makeText(mContext, getString(R.string.scan_no_camera));
             finish();
             return;
         }

@@ -214,6 +214,9 @@ public class StaffTest extends AppTest {
     public void memberWithoutCodesHasEveryRightOff() {
         menuClick(0, R.string.permission);
         PermissionActivity p = started(PermissionActivity.class);
+        View bar = p.getSupportActionBar().getCustomView(), title = bar.findViewById(R.id.title), save = bar.findViewById(R.id.right);
+        assertTrue(bar.findViewById(R.id.home).getRight() <= title.getLeft() && title.getRight() <= save.getLeft());
+        assertEquals(bar.getWidth(), save.getRight());
         ExpandableListView lv = (ExpandableListView) p.findViewById(R.id.listview);
         assertEquals(6, lv.getExpandableListAdapter().getGroupCount());
         for (int g = 0; g < 6; g++) {
