@@ -708,9 +708,9 @@ public class StubServer {
         return (p("StartDate").isEmpty() || d.compareTo(p("StartDate")) >= 0) && (p("EndDate").isEmpty() || d.compareTo(p("EndDate")) <= 0);
     }
 
-    /** True when the filter is empty, 不定义 or 未定义 (no filter), or equals the value. */
+    /** True when the filter is empty or 不定义 (no filter), or equals the value. */
     private static boolean any(String filter, String value) {
-        return filter.isEmpty() || filter.equals("不定义") || filter.equals("未定义") || filter.equals(value);
+        return filter.isEmpty() || filter.equals("不定义") || filter.equals(value);
     }
 
     private static boolean has(String word, JSONObject o, String... keys) {

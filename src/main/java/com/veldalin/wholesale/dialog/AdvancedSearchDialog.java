@@ -83,7 +83,7 @@ public class AdvancedSearchDialog extends Dialog implements View.OnClickListener
         // LinkedHashMap keeps insertion order, so the spinner lists the three states in this
         // order. Keys are localized labels and values are the fixed strings passed back.
         map_status = new LinkedHashMap<>();
-        map_status.put(mContext.getResources().getString(R.string.notDefined), "未定义");
+        map_status.put(mContext.getResources().getString(R.string.notDefined), "不定义");
         map_status.put(mContext.getResources().getString(R.string.unreviewed), "未审核");
         map_status.put(mContext.getResources().getString(R.string.reviewed), "已审核");
 

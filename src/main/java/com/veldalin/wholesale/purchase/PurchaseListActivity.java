@@ -175,7 +175,7 @@ public class PurchaseListActivity extends BaseActivity
         // LinkedHashMap keeps the options in insertion order for the dialog. Keys are localized
         // labels, and values are fixed document-type strings.
         Map<String, String> dt = new LinkedHashMap();
-        dt.put(getResources().getString(R.string.notDefined), "未定义");
+        dt.put(getResources().getString(R.string.notDefined), "不定义");
         dt.put(getResources().getString(R.string.ludan), "路单");
         dt.put(getResources().getString(R.string.invoice), "发票");
         AdvancedSearchDialog.present(this, dt, new IAdvancedCallBack() {

@@ -187,7 +187,7 @@ public class SalesListActivity extends BaseActivity implements SwipeRefreshLayou
         // Keys are localized labels and values are the fixed strings sent as the document type.
         // LinkedHashMap keeps this display order.
         Map<String, String> docTypes = new LinkedHashMap<>();
-        docTypes.put(getResources().getString(R.string.notDefined), "未定义");
+        docTypes.put(getResources().getString(R.string.notDefined), "不定义");
         docTypes.put(getResources().getString(R.string.list), "清单");
         docTypes.put(getResources().getString(R.string.ludan), "路单");
         docTypes.put(getResources().getString(R.string.invoice), "发票");

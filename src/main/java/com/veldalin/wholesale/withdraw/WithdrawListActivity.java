@@ -159,7 +159,7 @@ public class WithdrawListActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     public void onClick(View view) {
         Map<String, String> maps = new LinkedHashMap<>();
-        maps.put(getResources().getString(R.string.notDefined), "未定义");
+        maps.put(getResources().getString(R.string.notDefined), "不定义");
         maps.put(getResources().getString(R.string.purchaseBack), "进货退货");
         maps.put(getResources().getString(R.string.salesBack), "销售退货");
         maps.put(getResources().getString(R.string.inviceBack), "退货发票");

@@ -94,13 +94,15 @@ public class DocumentTest extends AppTest {
         settle();
     }
 
-    /** Opens the advanced search, picks the type and status items and a start date months back, searches. */
+    /** Opens the advanced search, picks the second type and status items, then the given ones and a start date months back, searches. */
     private static void advanced(Activity a, int type, int status, int monthsBack) {
         click(a.findViewById(R.id.advancedSearch));
         Dialog d = ShadowDialog.getLatestDialog();
-        ((Spinner) d.findViewById(R.id.spinner1)).setSelection(type, false);
-        ((Spinner) d.findViewById(R.id.spinner2)).setSelection(status, false);
-        settle();
+        for (int[] pick : new int[][]{{1, 1}, {type, status}}) {
+            ((Spinner) d.findViewById(R.id.spinner1)).setSelection(pick[0], false);
+            ((Spinner) d.findViewById(R.id.spinner2)).setSelection(pick[1], false);
+            settle();
+        }
         click(d.findViewById(R.id.startDate));
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MONTH, -monthsBack);
@@ -154,6 +156,9 @@ public class DocumentTest extends AppTest {
         advanced(list, 2, 2, 1);
         assertEquals(Arrays.asList("JH250501"), rows(list));
         assertTrue(header(list).endsWith("  " + list.getString(R.string.yStatus) + ":已审核  " + list.getString(R.string.docType) + ":发票"));
+        advanced(list, 0, 0, 1);
+        assertEquals(Arrays.asList("JH250601", "JH250602", "JH250502", "JH250501"), rows(list));
+        assertTrue(header(list).endsWith(list.getString(R.string.endDate) + ":" + Utils.dateToFormatter(Utils.getToday())));
     }
 
     @Test
