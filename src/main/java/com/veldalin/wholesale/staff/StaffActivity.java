@@ -284,6 +284,7 @@ public class StaffActivity extends BaseActivity implements View.OnClickListener,
             double yMonthlySalary = intent.getDoubleExtra("yMonthlySalary",0);
             int position = intent.getIntExtra("position", 0);
             String yTel = intent.getStringExtra("yTel");
+            String yEntryDate = intent.getStringExtra("yEntryDate");
 
             // Ignored until the first load succeeds, since there is no list to change yet.
             if (dataList == null) {
@@ -304,6 +305,7 @@ public class StaffActivity extends BaseActivity implements View.OnClickListener,
                 staffInfo.setySex(ySex);
                 staffInfo.setyMonthlySalary(yMonthlySalary);
                 staffInfo.setyTel(yTel);
+                staffInfo.setyEntryDate(yEntryDate);
                 adapter.notifyDataSetChanged();
             }else {
                 StaffInfo staffInfo = new StaffInfo();
@@ -314,6 +316,7 @@ public class StaffActivity extends BaseActivity implements View.OnClickListener,
                 staffInfo.setySex(ySex);
                 staffInfo.setyMonthlySalary(yMonthlySalary);
                 staffInfo.setyTel(yTel);
+                staffInfo.setyEntryDate(yEntryDate);
 
 
                 // New entries go to the top, which shifts the positions of all existing rows by

@@ -527,6 +527,7 @@ public class StaffDetailActivity extends BaseActivity implements TabLayout.BaseO
                                     intent.putExtra("yMonthlySalary",finalyMonthlySalary);
                                     intent.putExtra("position",position);
                                     intent.putExtra("yTel",finalyTel);
+                                    intent.putExtra("yEntryDate",str_yEntryDate);
                                     sendBroadcast(intent);
                                     StaffDetailActivity.this.finish();
                                 }

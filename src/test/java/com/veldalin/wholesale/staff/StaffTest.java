@@ -2,6 +2,7 @@ package com.veldalin.wholesale.staff;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -153,6 +154,7 @@ public class StaffTest extends AppTest {
         assertEquals(7, listView().getCount());
         assertEquals("anna(Anna Verdi)", text(row(0), R.id.staff));
         assertEquals("+39 340 1112223", text(row(0), R.id.tel));
+        assertEquals(Utils.getToday(), text(row(0), R.id.date));
         assertEquals(3, menu(0).size());
 
         listView().performItemClick(row(2), 2, 2);
@@ -163,7 +165,12 @@ public class StaffTest extends AppTest {
         click(d.findViewById(R.id.yPost));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         typeIn(d, R.id.yMonthlySalary, "1750");
+        click(d.findViewById(R.id.yEntryDate));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 0, 15);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         save(d);
+        assertEquals("20200115", text(row(2), R.id.date));
         assertEquals("配货员", text(row(2), R.id.post));
         assertEquals(Utils.stringToDealMoneyString(1750), text(row(2), R.id.amount));
         assertEquals(2, menu(2).size());
