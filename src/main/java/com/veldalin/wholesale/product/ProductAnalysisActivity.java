@@ -899,12 +899,12 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
             str_pack = "" + intent.getIntExtra("pack",0);
             str_box = "" + intent.getIntExtra("box",0);
             System.out.println("str_sp1:"+str_sp1);
-            // The stored strings are parsed back to floats only for display formatting.
-            lbl_sPrice1.setText(mContext.getResources().getString(R.string.sp1) + " : " + Utils.stringToDealMoneyString(Float.parseFloat(str_sp1)));
-            lbl_sPrice2.setText(mContext.getResources().getString(R.string.sp2) + " : " + Utils.stringToDealMoneyString(Float.parseFloat(str_sp2)));
-            lbl_sPrice3.setText(mContext.getResources().getString(R.string.sp3) + " : " + Utils.stringToDealMoneyString(Float.parseFloat(str_sp3)));
-            lbl_discount1.setText(mContext.getResources().getString(R.string.sc1) + " : " + String.format("%.2f %%", Float.parseFloat(str_sc1)));
-            lbl_discount2.setText(mContext.getResources().getString(R.string.sc2) + " : " + String.format("%.2f %%", Float.parseFloat(str_sc2)));
+            // The stored strings are parsed back to doubles only for display formatting.
+            lbl_sPrice1.setText(mContext.getResources().getString(R.string.sp1) + " : " + Utils.stringToDealMoneyString(Double.parseDouble(str_sp1)));
+            lbl_sPrice2.setText(mContext.getResources().getString(R.string.sp2) + " : " + Utils.stringToDealMoneyString(Double.parseDouble(str_sp2)));
+            lbl_sPrice3.setText(mContext.getResources().getString(R.string.sp3) + " : " + Utils.stringToDealMoneyString(Double.parseDouble(str_sp3)));
+            lbl_discount1.setText(mContext.getResources().getString(R.string.sc1) + " : " + String.format("%.2f %%", Double.parseDouble(str_sc1)));
+            lbl_discount2.setText(mContext.getResources().getString(R.string.sc2) + " : " + String.format("%.2f %%", Double.parseDouble(str_sc2)));
             lbl_pack.setText(mContext.getResources().getString(R.string.pack) + "/" + mContext.getResources().getString(R.string.box) + " : "
                     + str_pack + "/" + str_box);
             title.setText(str_barcode + " " + mContext.getResources().getString(R.string.analysis));

@@ -253,6 +253,7 @@ public class ProductTest extends AppTest {
         String price = analysis.getString(R.string.sp1) + " : " + Utils.stringToDealMoneyString(7.5);
         assertEquals("Chianti Riserva(基安蒂红酒)", text(analysis.getWindow().getDecorView(), R.id.lbl_name));
         assertEquals(price, text(analysis.getWindow().getDecorView(), R.id.lbl_sPrice1));
+        assertEquals(analysis.getString(R.string.sp2) + " : " + Utils.stringToDealMoneyString(6.56), text(analysis.getWindow().getDecorView(), R.id.lbl_sPrice2));
         assertEquals("Chianti Riserva(基安蒂红酒)", tiles(a, R.id.nameIt).get(0));
         assertEquals(Utils.stringToDealMoneyString(7.5), tiles(a, R.id.sPrice).get(0));
         assertEquals("12/1", tiles(a, R.id.box).get(0));
