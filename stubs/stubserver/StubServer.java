@@ -235,7 +235,7 @@ public class StubServer {
                 .put("OrderTotal", sum(orders, "Amount")).put("DHCount", orders.size())
                 .put("LastOrder", orders.isEmpty() ? 0 : orders.get(0).get("Amount"))
                 .put("SalesTotal", sold).put("LastSale", sales.isEmpty() ? 0 : sales.get(0).get("Amount"))
-                .put("PayTotal", paid).put("DiscountTotal", sum(sales, "DocDiscount")).put("NoPayTotal", r2(sold - paid))
+                .put("PayTotal", paid).put("DiscountTotal", r2(sales.stream().mapToDouble(d -> part(d, null, true) - d.optDouble("TaxAmount")).sum())).put("NoPayTotal", r2(sold - paid))
                 .put("W_DebtCeiling", c.get("W_DebtCeiling"));
     }
 
@@ -523,9 +523,9 @@ public class StubServer {
         return v;
     }
 
-    /** Net (lines less the document discount), tax (22%, none on EU documents) and gross of a document; its Token. */
+    /** Net (lines less the document discount, a percentage), tax (22%, none on EU documents) and gross of a document; its Token. */
     private static void total(JSONObject d, String idKey) throws JSONException {
-        double net = r2(part(d, null, true) - d.getDouble("DocDiscount"));
+        double net = r2(part(d, null, true) * (1 - d.getDouble("DocDiscount") / 100));
         double tax = r2(net * ((d.has("ResiType") ? d.getString("ResiType") : d.getString("DocType")).startsWith("欧盟") ? 0 : 0.22));
         d.put("TaxAmount", net).put("Tax", tax).put("Amount", r2(net + tax)).put("Token", md5(d.getString(idKey)));
     }

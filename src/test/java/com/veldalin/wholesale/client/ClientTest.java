@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.veldalin.wholesale.AppTest;
 import com.veldalin.wholesale.R;
 import com.veldalin.wholesale.sales.SalesDetailActivity;
+import com.veldalin.wholesale.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -203,6 +204,7 @@ public class ClientTest extends AppTest {
         View v = d.getWindow().getDecorView();
         assertEquals("Caffè Giardino(C008)", text(v, R.id.clientName));
         assertEquals("2", text(v, R.id.adds));
+        assertEquals(Utils.stringToDealMoneyString(95.54), text(v, R.id.discountTotal));
         click(v.findViewById(R.id.lookDate));
         assertEquals(5, count(list(next(d, ClientBrowseActivity.class))));
         click(v.findViewById(R.id.adds));

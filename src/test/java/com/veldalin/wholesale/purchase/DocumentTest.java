@@ -118,7 +118,7 @@ public class DocumentTest extends AppTest {
         login();
         PurchaseListActivity list = open(PurchaseListActivity.class);
         assertEquals(Arrays.asList("JH250601", "JH250602"), rows(list));
-        assertTotals(list, 1949.12, 428.81, 2377.93, 2);
+        assertTotals(list, 1832.04, 403.05, 2235.09, 2);
         ListView lv = (ListView) list.findViewById(R.id.listview);
         shadowOf(list).clearNextStartedActivities();
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
@@ -126,7 +126,7 @@ public class DocumentTest extends AppTest {
         PurchaseDetailActivity detail = openRow(list, 2, PurchaseDetailActivity.class);
         assertEquals(detail.getString(R.string.documentDetails) + "（3）", text(detail, R.id.title));
         assertEquals(Arrays.asList("Pelati 400 g", "Tonno all'olio 3x80 g", "Fagioli borlotti 400 g"), lines(detail));
-        assertEquals(detail.getString(R.string.orderTot) + ":" + Utils.stringToDealMoneyString(1538.18), text(detail, R.id.lbl_amount));
+        assertEquals(detail.getString(R.string.orderTot) + ":" + Utils.stringToDealMoneyString(1395.34), text(detail, R.id.lbl_amount));
         assertEquals(detail.getString(R.string.discount) + ":-10.00%", text(detail, R.id.lbl_discount));
     }
 
@@ -184,7 +184,7 @@ public class DocumentTest extends AppTest {
         login();
         SalesListActivity list = open(SalesListActivity.class);
         assertEquals(Arrays.asList("XS250601", "XS250602", "XS250603", "XS250604", "XS250605"), rows(list));
-        assertTotals(list, 1860.91, 294.87, 2155.78, 5);
+        assertTotals(list, 1796.02, 285.28, 2081.3, 5);
         SalesDetailActivity detail = openRow(list, 1, SalesDetailActivity.class);
         assertEquals(Arrays.asList("Patatine classiche 150 g", "Spaghetti n.5 500 g", "Cioccolato al latte 100 g"), lines(detail));
     }
