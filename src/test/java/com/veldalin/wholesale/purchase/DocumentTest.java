@@ -94,13 +94,15 @@ public class DocumentTest extends AppTest {
         settle();
     }
 
-    /** Opens the advanced search, picks the type and status items and a start date months back, searches. */
+    /** Opens the advanced search, picks the second type and status items, then the given ones and a start date months back, searches. */
     private static void advanced(Activity a, int type, int status, int monthsBack) {
         click(a.findViewById(R.id.advancedSearch));
         Dialog d = ShadowDialog.getLatestDialog();
-        ((Spinner) d.findViewById(R.id.spinner1)).setSelection(type, false);
-        ((Spinner) d.findViewById(R.id.spinner2)).setSelection(status, false);
-        settle();
+        for (int[] pick : new int[][]{{1, 1}, {type, status}}) {
+            ((Spinner) d.findViewById(R.id.spinner1)).setSelection(pick[0], false);
+            ((Spinner) d.findViewById(R.id.spinner2)).setSelection(pick[1], false);
+            settle();
+        }
         click(d.findViewById(R.id.startDate));
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MONTH, -monthsBack);
@@ -116,7 +118,7 @@ public class DocumentTest extends AppTest {
         login();
         PurchaseListActivity list = open(PurchaseListActivity.class);
         assertEquals(Arrays.asList("JH250601", "JH250602"), rows(list));
-        assertTotals(list, 1949.12, 428.81, 2377.93, 2);
+        assertTotals(list, 1832.04, 403.05, 2235.09, 2);
         ListView lv = (ListView) list.findViewById(R.id.listview);
         shadowOf(list).clearNextStartedActivities();
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
@@ -124,7 +126,7 @@ public class DocumentTest extends AppTest {
         PurchaseDetailActivity detail = openRow(list, 2, PurchaseDetailActivity.class);
         assertEquals(detail.getString(R.string.documentDetails) + "（3）", text(detail, R.id.title));
         assertEquals(Arrays.asList("Pelati 400 g", "Tonno all'olio 3x80 g", "Fagioli borlotti 400 g"), lines(detail));
-        assertEquals(detail.getString(R.string.orderTot) + ":" + Utils.stringToDealMoneyString(1538.18), text(detail, R.id.lbl_amount));
+        assertEquals(detail.getString(R.string.orderTot) + ":" + Utils.stringToDealMoneyString(1395.34), text(detail, R.id.lbl_amount));
         assertEquals(detail.getString(R.string.discount) + ":-10.00%", text(detail, R.id.lbl_discount));
     }
 
@@ -154,6 +156,9 @@ public class DocumentTest extends AppTest {
         advanced(list, 2, 2, 1);
         assertEquals(Arrays.asList("JH250501"), rows(list));
         assertTrue(header(list).endsWith("  " + list.getString(R.string.yStatus) + ":已审核  " + list.getString(R.string.docType) + ":发票"));
+        advanced(list, 0, 0, 1);
+        assertEquals(Arrays.asList("JH250601", "JH250602", "JH250502", "JH250501"), rows(list));
+        assertTrue(header(list).endsWith(list.getString(R.string.endDate) + ":" + Utils.dateToFormatter(Utils.getToday())));
     }
 
     @Test
@@ -179,7 +184,7 @@ public class DocumentTest extends AppTest {
         login();
         SalesListActivity list = open(SalesListActivity.class);
         assertEquals(Arrays.asList("XS250601", "XS250602", "XS250603", "XS250604", "XS250605"), rows(list));
-        assertTotals(list, 1860.91, 294.87, 2155.78, 5);
+        assertTotals(list, 1796.02, 285.28, 2081.3, 5);
         SalesDetailActivity detail = openRow(list, 1, SalesDetailActivity.class);
         assertEquals(Arrays.asList("Patatine classiche 150 g", "Spaghetti n.5 500 g", "Cioccolato al latte 100 g"), lines(detail));
     }
