@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.giusy.component.Component;
 import com.giusy.component.IndicatorView;
 import com.giusy.component.MToast;
+import com.giusy.component.Md5;
 import com.veldalin.wholesale.bean.Account;
 import com.veldalin.wholesale.impl.IJsonObjectCallBack;
 import com.veldalin.wholesale.menu.MenuActiviy;
@@ -78,7 +79,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         String user = lbl_user.getText().toString();
         String pass = lbl_pass.getText().toString();
-        login(user, pass);
+        // Only the password's MD5, which Login.php compares, is sent, kept and saved.
+        login(user, pass.isEmpty() ? pass : Md5.Encryptionmd5(pass));
     }
 
     private void login(final String user, final String pass){

@@ -2,6 +2,7 @@ package com.veldalin.wholesale;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.Dispatcher;
@@ -93,6 +95,11 @@ public abstract class AppTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    /** Whether the receiver is still registered with the app's LocalBroadcastManager. */
+    protected static boolean registered(Object receiver) throws Exception {
+        return ((Map<?, ?>) field(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()), "mReceivers")).containsKey(receiver);
     }
 
     public static void click(View view) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.giusy.component.Md5;
 import com.veldalin.wholesale.bank.BankListActivity;
 import com.veldalin.wholesale.bean.Account;
 import com.veldalin.wholesale.cash.CashListActivity;
@@ -59,6 +60,8 @@ public class LoginTest extends AppTest {
         assertTrue(main.isFinishing());
         assertEquals(MenuActiviy.class.getName(), nextScreen(main));
         assertEquals(USER, prefs().getString("user", ""));
+        // Only the MD5 that the server compares is kept, never the password itself.
+        assertEquals(Md5.Encryptionmd5(PASS), prefs().getString("pass", ""));
         assertEquals("Veldalin Ingrosso S.r.l.", Account.regNameIt);
     }
 
@@ -76,7 +79,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void savedLoginLogsInByItself() {
-        prefs().edit().putString("user", USER).putString("pass", PASS).commit();
+        prefs().edit().putString("user", USER).putString("pass", Md5.Encryptionmd5(PASS)).commit();
         MainActivity main = open(MainActivity.class);
         assertTrue(main.isFinishing());
         assertEquals(MenuActiviy.class.getName(), nextScreen(main));

@@ -10,7 +10,7 @@ public class Account {
      */
     public static String user;                        //用户名
     public static String token;
-    public static String pass;
+    public static String pass;                        //密码的MD5
     public static String regNameIt;                 //用户意大利公司名称
     public static String regEndDate;                 //到期日期
     public static String language;                   //语言

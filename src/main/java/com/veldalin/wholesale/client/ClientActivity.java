@@ -140,7 +140,7 @@ public class ClientActivity extends BaseActivity implements AdapterView.OnItemSe
         RlParent = (RelativeLayout) findViewById(R.id.rl_parent);
     }
 
-    private void initData(String search, String type, String sType, String limit) {
+    private void initData(String search, String type, final String sType, String limit) {
         if (mSwipeLayout != null) {
             // Posting defers setRefreshing until after layout, since a call made before the first
             // layout may show no indicator.
@@ -158,8 +158,8 @@ public class ClientActivity extends BaseActivity implements AdapterView.OnItemSe
                 // so it must stay in step with what the adapter shows.
                 dataList = datas;
                 mSwipeLayout.setRefreshing(false);
-                // str_sType is read when the response arrives, not when the request was sent.
-                adapter.setDatas(datas, str_sType);
+                // The rows are drawn for the status they were requested with.
+                adapter.setDatas(datas, sType);
                 adapter.notifyDataSetChanged();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); // 得到输入管理对象
                 imm.hideSoftInputFromWindow(et_search.getWindowToken(), 0); // 强制隐藏键盘
@@ -183,8 +183,8 @@ public class ClientActivity extends BaseActivity implements AdapterView.OnItemSe
         switch (Integer.parseInt(parent.getTag().toString())) {
             case 0:
                 // Choosing clients resets the status to 1 and the limit to 50 and restores the
-                // header. Choosing suppliers removes the header, so the filter buttons are out of
-                // reach and the current limit is kept.
+                // header with its chart button. Choosing suppliers removes the header, so the
+                // filter buttons are out of reach and the current limit is kept.
                 if (position == 0) {
                     type = "2";
                     mListView.addHeaderView(vHead);
@@ -192,6 +192,7 @@ public class ClientActivity extends BaseActivity implements AdapterView.OnItemSe
                     str_limit = "50";
                     btn_limit.setText(mContext.getResources().getString(R.string.fiftyInfo));
                     btn_advanced.setText(mContext.getResources().getString(R.string.newClient));
+                    btn_chart.setVisibility(View.VISIBLE);
                     initData("", type, str_sType, str_limit);
                 } else {
                     type = "1";
@@ -389,7 +390,8 @@ public class ClientActivity extends BaseActivity implements AdapterView.OnItemSe
                         btn_advanced.setText(mContext.getResources().getString(R.string.newClient));
                         str_sType = "1";
                     }
-                    btn_chart.setVisibility(View.VISIBLE);
+                    // The last status has no chart, so its button stays hidden.
+                    btn_chart.setVisibility(str_sType.equals("5") ? View.GONE : View.VISIBLE);
                 }
                 // Each popup choice clears the search text and reloads with the current type.
                 initData("", type, str_sType, str_limit);

@@ -93,9 +93,8 @@ public class ClientBrowseChartActivity extends BaseActivity{
                         // change against the previous month, in percent
                         if (i>0){
                             // For example, 80 then 100 gives (100-80)/80*100 = 25.00%, and 100
-                            // then 80 gives -20.00%. A previous count of 0 yields Infinity, or NaN
-                            // when both counts are 0, and that text is what gets printed.
-                            perc = (double)(json.getInt("count")-lastVal) / lastVal;
+                            // then 80 gives -20.00%. After a count of 0 the change is 0.
+                            perc = lastVal == 0 ? 0 : (double)(json.getInt("count")-lastVal) / lastVal;
                             perc = perc * 100;
 
                         }

@@ -60,8 +60,9 @@ public class ClientMapsActivity extends FragmentActivity implements OnMapReadyCa
      */
     private GoogleApiClient mGoogleApiClient;
     /**
-     * Runs only once the Play services client is connected. Without the location permission it
-     * asks for it and returns, so this setup waits for the next onConnected.
+     * Runs only once both the map is ready and the Play services client is connected. Without
+     * the location permission it asks for it and returns, so this setup waits for the next
+     * onConnected.
      */
     private void setUpMap() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -162,6 +163,10 @@ public class ClientMapsActivity extends FragmentActivity implements OnMapReadyCa
 
         getData();
         mMap.setOnMarkerClickListener(this);
+        // The location set-up waits for both the map and the connection, whichever comes last.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            setUpMap();
+        }
     }
 
 
@@ -218,7 +223,9 @@ public class ClientMapsActivity extends FragmentActivity implements OnMapReadyCa
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        setUpMap();
+        if (mMap != null) {
+            setUpMap();
+        }
     }
 
     @Override

@@ -79,10 +79,10 @@ public class ClientOrderChartActivity extends BaseActivity {
 						data1.setxValue(time);
 						float Amount2=(float)json.getDouble("Amount");
 						double rate=0;
-						// The first month has no predecessor, so its rate stays 0. Later rates
-						// compare with the previous array element, so the server order decides the
-						// comparison.
-						if(i>0){
+						// The first month has no predecessor, so its rate stays 0, as it does after
+						// a month of 0. Later rates compare with the previous array element, so
+						// the server order decides the comparison.
+						if(i>0 && baseAmount!=0){
 							rate=100*((Amount2-baseAmount)/baseAmount);
 						}
 						baseAmount=(float)json.getDouble("Amount");

@@ -74,9 +74,10 @@ public class ClientSalesChartActivity extends BaseActivity {
                         String time=df2.format(date);
                         double Amount=json.getDouble("Amount");
                         double rate=0f;
-                        // The first month has rate 0. Each later rate compares with the element
-                        // before it in the array, not with a calendar month.
-                        if(i>0){
+                        // The first month, and one after a month of 0, has rate 0. Each later rate
+                        // compares with the element before it in the array, not with a calendar
+                        // month.
+                        if(i>0 && baseAmount!=0){
                             // For example, 30000 after 24000 gives 100*(6000/24000) = 25.00.
                             rate=100*((Amount-baseAmount)/baseAmount);
                         }

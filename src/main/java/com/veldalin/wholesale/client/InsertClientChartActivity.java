@@ -98,10 +98,9 @@ public class InsertClientChartActivity extends BaseActivity {
 						if(i>0){
 							countTot=countMonth;
 							// Change of the running total against the previous total, in percent.
-							// For totals 40 then 50: (50-40)/40*100 = 25.00%. The first point
-							// stays 0.00. A previous total of 0 gives NaN or Infinity, printed as
-							// such.
-							differ = ((countTot - lastCountTot)/lastCountTot)*100;
+							// For totals 40 then 50: (50-40)/40*100 = 25.00%. The first point, and
+							// one after a total of 0, stays 0.00.
+							differ = lastCountTot == 0 ? 0 : ((countTot - lastCountTot)/lastCountTot)*100;
 						}
 						lastCountTot = countMonth;
 						LineChartView.Data data2 = new LineChartView.Data();

@@ -456,13 +456,13 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
 
                 // tongBi carries the previous item's Amount between iterations, so the ratio
                 // compares each entry with the one before it in array order. The first entry has
-                // no predecessor and keeps a ratio of 0. Example: previous 2000 and current 2500
-                // give (2500 − 2000) ÷ 2000 × 100 = 25.00%.
+                // no predecessor and keeps a ratio of 0, as does one after an Amount of 0.
+                // Example: previous 2000 and current 2500 give (2500 − 2000) ÷ 2000 × 100 = 25.00%.
                 float fNow = (float) jsonObject.getDouble("Amount");//当期
                 float fFront = tongBi;//上期
                 float fTongBi = 0f;
 
-                if (i > 0) {
+                if (i > 0 && fFront != 0) {
                     fTongBi = ((fNow - fFront) / fFront) * 100;//同比=（当期-上期）÷上期 ×100
                     tongBi = (float) jsonObject.getDouble("Amount");
                 }

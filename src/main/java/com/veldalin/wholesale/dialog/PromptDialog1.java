@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.giusy.component.ICallBack;
 import com.giusy.component.MToast;
+import com.giusy.component.Md5;
 import com.giusy.component.TipDialog;
 import com.veldalin.wholesale.MainActivity;
 import com.veldalin.wholesale.R;
@@ -66,12 +67,12 @@ public class PromptDialog1 extends Dialog {
                 String oldPass = et_oldPass.getText().toString();
                 String newPass = et_newPass.getText().toString();
                 String againPass = et_againPass.getText().toString();
-                // Checks stop at the first failure, each with its own toast: old empty, old not
-                // equal to Account.pass, new empty, repeat empty, then new and repeat differ. The
-                // old password is checked locally before any request is made.
+                // Checks stop at the first failure, each with its own toast: old empty, old's MD5
+                // not equal to Account.pass, new empty, repeat empty, then new and repeat differ.
+                // The old password is checked locally before any request is made.
                 if (oldPass.isEmpty()) {
                     MToast.makeText(mContext,mContext.getResources().getString(R.string.oldPass));
-                } else if (!oldPass.equals(Account.pass)) {
+                } else if (!Md5.Encryptionmd5(oldPass).equals(Account.pass)) {
                     MToast.makeText(mContext,mContext.getResources().getString(R.string.oldPassError));
                 } else if (newPass.isEmpty()) {
                     MToast.makeText(mContext,mContext.getResources().getString(R.string.newPass));
@@ -88,10 +89,12 @@ public class PromptDialog1 extends Dialog {
                                 // Runs before the status is read, so any response closes the form;
                                 // only onFail leaves it open.
                                 dismiss();
-                                // "1" and "-1" end the same way: stored user and pass are removed,
-                                // tracked activities close and MainActivity starts, so the user
-                                // has to log in again. Any other status only shows the server msg.
+                                // "1" first hands the new password to the caller. Then "1" and
+                                // "-1" end the same way: stored user and pass are removed, tracked
+                                // activities close and MainActivity starts, so the user has to log
+                                // in again. Any other status only shows the server msg.
                                 if (object.getString("status").equals("1")) {
+                                    callBack.onSuccess(newPass);
                                     TipDialog.present(mContext, mContext.getResources()
                                             .getString(R.string.updatePassSuccess), new ICallBack() {
                                         @Override
@@ -142,10 +145,6 @@ public class PromptDialog1 extends Dialog {
 
                         }
                     });
-
-                    // Runs right after the request is issued, not from its result, so callBack
-                    // gets newPass whatever the server answers.
-                    callBack.onSuccess(newPass);
                 }
             }
         });

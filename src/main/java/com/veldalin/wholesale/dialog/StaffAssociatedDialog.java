@@ -108,14 +108,15 @@ public class StaffAssociatedDialog extends Dialog {
             public void onSuccess(JSONObject object) {
                 indicatorView.stop();
                 try {
-                    // On "1" the dialog closes once the tip is acknowledged. On "-1" stored user
-                    // and pass are removed, tracked activities close and MainActivity restarts;
-                    // mContext must be an Activity for the cast. Other statuses show the server
-                    // msg and leave the dialog open.
+                    // On "1" the caller gets the account and the dialog closes once the tip is
+                    // acknowledged. On "-1" stored user and pass are removed, tracked activities
+                    // close and MainActivity restarts; mContext must be an Activity for the cast.
+                    // Other statuses show the server msg and leave the dialog open.
                     if (object.getString("status").equals("1")) {
                         TipDialog.present(mContext, mContext.getResources().getString(R.string.saveSuccess), new ICallBack() {
                             @Override
                             public void onSuccess() {
+                                callBack.onSuccess(et_account.getText().toString());
                                 dismiss();
                             }
                         });

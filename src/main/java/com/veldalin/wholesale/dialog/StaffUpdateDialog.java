@@ -102,11 +102,12 @@ public class StaffUpdateDialog extends Dialog {
                                 // Runs before the status is read, so any response closes the
                                 // dialog; only onFail leaves it open with the entries kept.
                                 dismiss();
-                                // "1" only shows a tip. "-1" removes stored user and pass, closes
-                                // tracked activities and restarts MainActivity, which needs
-                                // mContext to be an Activity. Any other status shows the server
-                                // msg.
+                                // "1" hands the new password to the caller and shows a tip. "-1"
+                                // removes stored user and pass, closes tracked activities and
+                                // restarts MainActivity, which needs mContext to be an Activity.
+                                // Any other status shows the server msg.
                                 if (object.getString("status").equals("1")) {
+                                    callBack.onSuccess(newPass);
                                     TipDialog.present(mContext, mContext.getResources().getString(R.string.saveSuccess), new ICallBack() {
                                         @Override
                                         public void onSuccess() {
@@ -145,10 +146,6 @@ public class StaffUpdateDialog extends Dialog {
                             indicatorView.stop();
                         }
                     });
-
-                    // Runs as soon as the request is issued and does not depend on the server
-                    // status, so callBack gets newPass even if the update is later refused.
-                    callBack.onSuccess(newPass);
                 }
             }
         });

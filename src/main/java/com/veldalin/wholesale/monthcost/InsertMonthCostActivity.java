@@ -111,7 +111,12 @@ public class InsertMonthCostActivity extends BaseActivity  implements View.OnCli
             MToast.makeText(this,getResources().getString(R.string.nobuyAmount) );
             return;
         }else{
-            finalStr_buyAmount=Double.parseDouble( et_buyAmount.getText().toString() );
+            try {
+                finalStr_buyAmount=Double.parseDouble( et_buyAmount.getText().toString() );
+            } catch (NumberFormatException e) {
+                MToast.makeText(this,getResources().getString(R.string.numberError) );
+                return;
+            }
         }
 
         final String finalStr_purchaser;

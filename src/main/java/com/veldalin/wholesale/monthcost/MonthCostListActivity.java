@@ -63,6 +63,13 @@ public class MonthCostListActivity extends BaseActivity implements View.OnClickL
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Pairs with the registration in onCreate, so the receiver does not outlive the activity.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     private void setCustomActionBar() {
         title.setText(getResources().getString(R.string.monthCost));
         add.setVisibility(View.VISIBLE);
@@ -203,6 +210,10 @@ public class MonthCostListActivity extends BaseActivity implements View.OnClickL
             costInfo.setPurchaser(Purchaser);
             costInfo.setEntryDate(EntryDate);
             costInfo.setBuyAmount(BuyAmount);
+            // Ignored until the first load succeeds, since there is no list to change yet.
+            if (dataList == null) {
+                return;
+            }
             // Prepends the saved entry locally, whatever the current search. The total and count
             // labels are not updated.
             dataList.add(0,costInfo);

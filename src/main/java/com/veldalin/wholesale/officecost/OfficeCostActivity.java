@@ -53,6 +53,13 @@ public class OfficeCostActivity extends BaseActivity implements View.OnClickList
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Pairs with the registration in onCreate, so the receiver does not outlive the activity.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     private void setCustomActionBar() {
         title.setText(getResources().getString(R.string.officeCost));
         add.setVisibility(View.VISIBLE);
@@ -171,6 +178,10 @@ public class OfficeCostActivity extends BaseActivity implements View.OnClickList
             costInfo.setPurchaser(Purchaser);
             costInfo.setEntryDate(EntryDate);
             costInfo.setBuyAmount(BuyAmount);
+            // Ignored until the first load succeeds, since there is no list to change yet.
+            if (dataList == null) {
+                return;
+            }
             dataList.add(0,costInfo);
             adapter.notifyDataSetChanged();
         }

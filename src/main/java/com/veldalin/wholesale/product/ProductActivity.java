@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -97,10 +98,18 @@ public class ProductActivity extends AppCompatActivity implements View.OnKeyList
 		});
 
 		IntentFilter filter = new IntentFilter("product.activity.action");
-		registerReceiver(broadcastReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
 		
 		IntentFilter filter1 = new IntentFilter("scan.activity.action");
-		registerReceiver(ScanReceiver, filter1);
+		LocalBroadcastManager.getInstance(this).registerReceiver(ScanReceiver, filter1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Pairs with the registrations in onCreate, so the receivers do not outlive the activity.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(ScanReceiver);
+		super.onDestroy();
 	}
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override

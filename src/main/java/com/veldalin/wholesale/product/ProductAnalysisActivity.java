@@ -8,13 +8,13 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,15 +121,16 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
         initData();
         //注册广播
         IntentFilter intentFilter = new IntentFilter("detail.activity.action");
-        // The flag keeps the receiver closed to broadcasts from other apps; the two-argument call
-        // is used on older releases.
-        if (Build.VERSION.SDK_INT >= 33) {
-            // Context.RECEIVER_NOT_EXPORTED
-            registerReceiver(analysisiReceiver, intentFilter, 0x4);
-        } else {
-            registerReceiver(analysisiReceiver, intentFilter);
-        }
+        // The app's LocalBroadcastManager keeps the receiver closed to broadcasts from other apps.
+        LocalBroadcastManager.getInstance(this).registerReceiver(analysisiReceiver, intentFilter);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pairs with the registration in onCreate, so the receiver does not outlive the activity.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(analysisiReceiver);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -362,11 +363,10 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                     lbl_totalPrice.setText(mContext.getResources().getString(R.string.kcTotal) + " : " + Utils.stringToDealMoneyString(data.getDouble("TotalPrice")));
                     lbl_pPrice.setText(mContext.getResources().getString(R.string.pPrice) + " : " + Utils.stringToDealMoneyString(data.getDouble("P_Price")));
 
-                    // When jQuantity is 0, these float divisions give Infinity or NaN, and
-                    // String.format prints that text; the pie chart is hidden for that case below.
-                    // Example: 30 sold of 120 bought gives 25.00%.
-                    lbl_shippingRate.setText(mContext.getResources().getString(R.string.shippingRate) + " : " + String.format("%.2f", (float) cQuantity / (float) jQuantity * 100) + "%");
-                    lbl_lagRate.setText(mContext.getResources().getString(R.string.lagRate) + " : " + String.format("%.2f", (float) iQuantity / (float) jQuantity * 100) + "%");
+                    // When jQuantity is 0 both rates stay 0; the pie chart is hidden for that case
+                    // below. Example: 30 sold of 120 bought gives 25.00%.
+                    lbl_shippingRate.setText(mContext.getResources().getString(R.string.shippingRate) + " : " + String.format("%.2f", jQuantity == 0 ? 0 : (float) cQuantity / (float) jQuantity * 100) + "%");
+                    lbl_lagRate.setText(mContext.getResources().getString(R.string.lagRate) + " : " + String.format("%.2f", jQuantity == 0 ? 0 : (float) iQuantity / (float) jQuantity * 100) + "%");
 
 
                     // The pie is shown only for a non-negative sold count and a non-zero purchase
@@ -386,39 +386,6 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFail() {
-                indicatorView.stop();
-            }
-        });
-
-        indicatorView.start();
-        //获取地图里客户
-        Apis.getProductClientSalesHttp(mContext, idno, new IArrayListCallBack() {
-            @Override
-            public void onSuccess(ArrayList list) {
-                indicatorView.stop();
-                // Kept so onMarkerClick can find the client behind a tapped marker.
-                dataList = list;
-                // Old markers are removed before the new client list is drawn, so a repeated reply
-                // does not stack duplicates.
-                mMap.clear();
-                for (int i = 0; i < list.size(); i++) {
-                    ClientInfo client = (ClientInfo) list.get(i);
-                    // A latitude of exactly 0 is taken as "no position", and such clients get no
-                    // marker.
-                    if(client.getLatitude()!=0) {
-                        System.out.println("client.getLatitude():" + client.getLatitude());
-                        LatLng latlng = new LatLng(client.getLatitude(), client.getLongitude());
-
-                        mMap.addMarker(new MarkerOptions().position(latlng)
-                                .title(client.getWnameIt())
-                                .icon(BitmapDescriptorFactory.fromResource(R.mipmap.location)));
-                    }
-
                 }
             }
 
@@ -488,11 +455,10 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                         chartData.setxValue(time3);
                         float money = (float) json.getDouble("Amount") ;
                         float x = 0f;
-                        if (i > 0) {
-                            // Percent change against the previous month; the first row has nothing
-                            // to compare with and shows 0. Example: 2000 then 2500 gives (2500 -
-                            // 2000) / 2000 * 100 = 25.00%. A previous amount of 0 makes this
-                            // Infinity or NaN, which is printed as is.
+                        if (i > 0 && preMoney != 0) {
+                            // Percent change against the previous month; the first row, and one
+                            // after an amount of 0, has nothing to compare with and shows 0.
+                            // Example: 2000 then 2500 gives (2500 - 2000) / 2000 * 100 = 25.00%.
                             x = (money - preMoney) / preMoney * 100;
                         }
                         System.out.println("amount:"+money+"=====money:"+(double) money / 100000);
@@ -542,7 +508,7 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                         chartData.setxValue(time3);
                         float money = (float) json.getDouble("Amount") ;
                         float x = 0f;
-                        if (i > 0) {
+                        if (i > 0 && preMoney != 0) {
                             x = (money - preMoney) / preMoney * 100;
                         }
                         preMoney = (float) json.getDouble("Amount");
@@ -696,7 +662,44 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
 
         mMap.animateCamera(CameraUpdateFactory.zoomTo(13));
         mMap.setOnMarkerClickListener(this);
+        // The location set-up waits for both the map and the connection, whichever comes last.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            setUpMap();
+        }
 
+        // The clients are fetched only once the map exists, because their reply draws on mMap.
+        indicatorView.start();
+        //获取地图里客户
+        Apis.getProductClientSalesHttp(mContext, idno, new IArrayListCallBack() {
+            @Override
+            public void onSuccess(ArrayList list) {
+                indicatorView.stop();
+                // Kept so onMarkerClick can find the client behind a tapped marker.
+                dataList = list;
+                // Old markers are removed before the new client list is drawn, so a repeated reply
+                // does not stack duplicates.
+                mMap.clear();
+                for (int i = 0; i < list.size(); i++) {
+                    ClientInfo client = (ClientInfo) list.get(i);
+                    // A latitude of exactly 0 is taken as "no position", and such clients get no
+                    // marker.
+                    if(client.getLatitude()!=0) {
+                        System.out.println("client.getLatitude():" + client.getLatitude());
+                        LatLng latlng = new LatLng(client.getLatitude(), client.getLongitude());
+
+                        mMap.addMarker(new MarkerOptions().position(latlng)
+                                .title(client.getWnameIt())
+                                .icon(BitmapDescriptorFactory.fromResource(R.mipmap.location)));
+                    }
+
+                }
+            }
+
+            @Override
+            public void onFail() {
+                indicatorView.stop();
+            }
+        });
     }
 
     @Override
@@ -705,7 +708,9 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        setUpMap();
+        if (mMap != null) {
+            setUpMap();
+        }
     }
 
     @Override
@@ -783,8 +788,8 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
     @Override
     protected void onStart() {
         super.onStart();
-        // Connecting here leads to onConnected and then setUpMap; onStop disconnects, so this runs
-        // again each time the screen returns.
+        // Connecting here leads to onConnected and then setUpMap once the map is ready; onStop
+        // disconnects, so this runs again each time the screen returns.
         mGoogleApiClient.connect();
     }
 
@@ -799,9 +804,9 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
 
 
     private void setUpMap() {
-        // Without the fine location permission this asks for it and returns. Only onConnected
-        // calls this method, so after the grant the location layer is turned on at the next
-        // connection.
+        // Without the fine location permission this asks for it and returns. Only onConnected and
+        // onMapReady call this method, so after the grant the location layer is turned on at the
+        // next connection.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Return and request permission if not granted
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST_CODE);
@@ -926,7 +931,7 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
             intent_.putExtra("box", intent.getIntExtra("box", 0));
 
 
-            sendBroadcast(intent_);
+            LocalBroadcastManager.getInstance(ProductAnalysisActivity.this).sendBroadcast(intent_);
         }
     };
 

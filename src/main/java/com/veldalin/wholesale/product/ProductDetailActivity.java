@@ -3,6 +3,7 @@ package com.veldalin.wholesale.product;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -102,67 +103,68 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             finalStr_code = "";
         }
 
-        String str_sp1 = et_sp1.getText().toString();
-        final double finalStr_sp1;
-        if(!str_sp1.isEmpty()){
-            finalStr_sp1 = Double.parseDouble(str_sp1);
-        }else{
-            finalStr_sp1 = 0.00;
-        }
-
-
-        String str_sp2 = et_sp2.getText().toString();
-        final double finalStr_sp2;
-        if(!str_sp2.isEmpty()){
-            finalStr_sp2 = Double.parseDouble(str_sp2);
-        }else{
-            finalStr_sp2 = 0.00;
-        }
-
-        String str_sp3 = et_sp3.getText().toString();
-        double finalStr_sp3;
-        if(!str_sp3.isEmpty()){
-            finalStr_sp3 = Double.parseDouble(str_sp3);
-        }else{
-            finalStr_sp3 = 0.00;
-        }
-
-        String str_pack = et_pack.getText().toString();
-        int finalStr_pack;
-        if(!str_pack.isEmpty()){
-            finalStr_pack = Integer.parseInt(str_pack);
-        }else{
-            finalStr_pack = 0;
-        }
-
-        String str_box = et_box.getText().toString();
-        final int finalStr_box;
-        if(!str_box.isEmpty()){
-            finalStr_box = Integer.parseInt(str_box);
-        }else{
-            finalStr_box = 0;
-        }
-
-        String str_sc1 = et_sc1.getText().toString();
-        final double finalStr_sc1;
-        if(!str_sc1.isEmpty()){
-            finalStr_sc1 = Double.parseDouble(str_sc1);
-        }else{
-            finalStr_sc1 = 0.00;
-        }
-
-
-        String str_sc2 = et_sc2.getText().toString();
-        final double finalStr_sc2;
-        if(!str_sc2.isEmpty()){
-            finalStr_sc2 = Double.parseDouble(str_sc2);
-        }else{
-            finalStr_sc2 = 0.00;
-        }
-
-
-        JSONObject saveObject = new JSONObject();
+        // A number field that does not parse, e.g. "7,5" or ".", is refused with a toast.
         try {
+            String str_sp1 = et_sp1.getText().toString();
+            final double finalStr_sp1;
+            if(!str_sp1.isEmpty()){
+                finalStr_sp1 = Double.parseDouble(str_sp1);
+            }else{
+                finalStr_sp1 = 0.00;
+            }
+
+
+            String str_sp2 = et_sp2.getText().toString();
+            final double finalStr_sp2;
+            if(!str_sp2.isEmpty()){
+                finalStr_sp2 = Double.parseDouble(str_sp2);
+            }else{
+                finalStr_sp2 = 0.00;
+            }
+
+            String str_sp3 = et_sp3.getText().toString();
+            double finalStr_sp3;
+            if(!str_sp3.isEmpty()){
+                finalStr_sp3 = Double.parseDouble(str_sp3);
+            }else{
+                finalStr_sp3 = 0.00;
+            }
+
+            String str_pack = et_pack.getText().toString();
+            int finalStr_pack;
+            if(!str_pack.isEmpty()){
+                finalStr_pack = Integer.parseInt(str_pack);
+            }else{
+                finalStr_pack = 0;
+            }
+
+            String str_box = et_box.getText().toString();
+            final int finalStr_box;
+            if(!str_box.isEmpty()){
+                finalStr_box = Integer.parseInt(str_box);
+            }else{
+                finalStr_box = 0;
+            }
+
+            String str_sc1 = et_sc1.getText().toString();
+            final double finalStr_sc1;
+            if(!str_sc1.isEmpty()){
+                finalStr_sc1 = Double.parseDouble(str_sc1);
+            }else{
+                finalStr_sc1 = 0.00;
+            }
+
+
+            String str_sc2 = et_sc2.getText().toString();
+            final double finalStr_sc2;
+            if(!str_sc2.isEmpty()){
+                finalStr_sc2 = Double.parseDouble(str_sc2);
+            }else{
+                finalStr_sc2 = 0.00;
+            }
+
+
+            JSONObject saveObject = new JSONObject();
             saveObject.put("id_no",idno);
             saveObject.put("Barcode",finalStr_barcode);
             saveObject.put("NameIt",finalStr_nameIt);
@@ -202,7 +204,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                                     intent.putExtra("box",finalStr_box);
                                     intent.putExtra("sc1",finalStr_sc1);
                                     intent.putExtra("sc2",finalStr_sc2);
-                                    sendBroadcast(intent);
+                                    LocalBroadcastManager.getInstance(ProductDetailActivity.this).sendBroadcast(intent);
                                     finish();
                                 }
                             });
@@ -238,6 +240,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             });
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            MToast.makeText(this, getResources().getString(R.string.numberError));
         }
     }
 }

@@ -388,6 +388,10 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         System.out.println("enter");
+        // Until the codes have loaded there is nothing to save.
+        if (map == null) {
+            return;
+        }
 
         // The codes follow HashMap iteration order, not display order.
         List<String> keys = new ArrayList<>(map.keySet());

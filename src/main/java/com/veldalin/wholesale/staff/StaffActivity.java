@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -55,13 +55,9 @@ public class StaffActivity extends BaseActivity implements View.OnClickListener,
         // Only this action is handled. The extras read in onReceive form the contract with whoever
         // sends it.
         IntentFilter intentFilter = new IntentFilter("staff.activity.action");
-        // RECEIVER_NOT_EXPORTED exists only from API 33, so older versions use the two-argument
-        // overload. With the flag, broadcasts from other apps are not delivered.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broadcastReceiver, intentFilter);
-        }
+        // Registered with the app's LocalBroadcastManager, so on every API level broadcasts from
+        // other apps are not delivered.
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 
         setCustomActionBar();
         // initView must run before initData, because the load callback writes into the adapter
@@ -75,7 +71,7 @@ public class StaffActivity extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         // Pairs with the registration in onCreate. Without it the receiver would outlive the
         // activity.
-        unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
@@ -422,9 +423,14 @@ public class StaffDetailActivity extends BaseActivity implements TabLayout.BaseO
         }
         double yMonthlySalary = 0;
         // A blank salary is sent as 0. Otherwise the text is parsed as a double, e.g. "2500"
-        // becomes 2500.0.
+        // becomes 2500.0; text that is no number, e.g. ".", is refused with a toast.
         if (!lbl_yMonthlySalary.getText().toString().isEmpty()) {
-            yMonthlySalary = Double.parseDouble(lbl_yMonthlySalary.getText().toString());
+            try {
+                yMonthlySalary = Double.parseDouble(lbl_yMonthlySalary.getText().toString());
+            } catch (NumberFormatException e) {
+                MToast.makeText(this, getResources().getString(R.string.numberError));
+                return;
+            }
         }
         String yHometown = "";
         if (!lbl_yHometown.getText().toString().isEmpty()) {
@@ -528,7 +534,7 @@ public class StaffDetailActivity extends BaseActivity implements TabLayout.BaseO
                                     intent.putExtra("position",position);
                                     intent.putExtra("yTel",finalyTel);
                                     intent.putExtra("yEntryDate",str_yEntryDate);
-                                    sendBroadcast(intent);
+                                    LocalBroadcastManager.getInstance(StaffDetailActivity.this).sendBroadcast(intent);
                                     StaffDetailActivity.this.finish();
                                 }
                             });

@@ -260,7 +260,7 @@ public class Apis {
     public static String URL_UPDATEPASS = API_PATH + "AdminEditPass.php";
 
     /**
-     * 用户登录
+     * 用户登录 (password: the password's MD5, which Login.php compares)
      */
     public static void loginHttp(final Context mContext, final String user, final String password, final IJsonObjectCallBack callBack){
         String time = String.valueOf(System.currentTimeMillis() / 1000);
@@ -269,7 +269,7 @@ public class Apis {
 
         Map<String, String> params = new HashMap<>();
         params.put("User", user);
-        params.put("Pass", Md5.Encryptionmd5(password));
+        params.put("Pass", password);
         params.put("TimeStamp", time);
         params.put("Key", key);
         params.put("Token", token);
@@ -290,6 +290,7 @@ public class Apis {
                         JSONObject object = new JSONObject(str);
                         callBack.onSuccess(object);
                     } catch (JSONException e) {
+                        callBack.onFail();
                         e.printStackTrace();
                     }
                 }
@@ -1859,7 +1860,8 @@ public class Apis {
                                 info.setsAmount(sAmount);
                                 double amount = object1.getDouble("Amount");
                                 info.setAmount(amount);
-                                double ratio = (amount - sAmount) / sAmount * 100;
+                                // On a zero base the ratio stays 0.
+                                double ratio = sAmount == 0 ? 0 : (amount - sAmount) / sAmount * 100;
                                 info.setRatio(ratio);
                                 ringRatioList.add(info);
                             }
@@ -1874,7 +1876,8 @@ public class Apis {
                                 info.setsAmount(sAmount);
                                 double amount = object1.getDouble("Amount");
                                 info.setAmount(amount);
-                                double ratio = (amount - sAmount) / sAmount * 100;
+                                // On a zero base the ratio stays 0.
+                                double ratio = sAmount == 0 ? 0 : (amount - sAmount) / sAmount * 100;
                                 info.setRatio(ratio);
                                 yearOnYearList.add(info);
                             }
@@ -3227,7 +3230,8 @@ public class Apis {
                                 info.setsAmount(sAmount);
                                 double amount = object1.getDouble("Amount");
                                 info.setAmount(amount);
-                                double ratio = (amount - sAmount) / sAmount * 100;
+                                // On a zero base the ratio stays 0.
+                                double ratio = sAmount == 0 ? 0 : (amount - sAmount) / sAmount * 100;
                                 info.setRatio(ratio);
                                 ringRatioList.add(info);
                             }
@@ -3242,7 +3246,8 @@ public class Apis {
                                 info.setsAmount(sAmount);
                                 double amount = object1.getDouble("Amount");
                                 info.setAmount(amount);
-                                double ratio = (amount - sAmount) / sAmount * 100;
+                                // On a zero base the ratio stays 0.
+                                double ratio = sAmount == 0 ? 0 : (amount - sAmount) / sAmount * 100;
                                 info.setRatio(ratio);
                                 yearOnYearList.add(info);
                             }

@@ -8,6 +8,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -121,7 +122,7 @@ public class ScanActivity extends AppCompatActivity implements Camera.PreviewCal
             Intent intent = new Intent("scan.activity.action");
             intent.setPackage(getPackageName());
             intent.putExtra("result", result.getText());
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
         } catch (NotFoundException e) {
             camera.setOneShotPreviewCallback(this);

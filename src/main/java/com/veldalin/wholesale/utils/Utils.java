@@ -68,6 +68,7 @@ public class Utils {
             date = sdf_before.parse(c_date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         return formatter.format(date);
     }

@@ -28,6 +28,7 @@ import com.veldalin.wholesale.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,11 +87,34 @@ public class MoneyTest extends AppTest {
 
         Activity insert = next(month, InsertMonthCostActivity.class);
         ((EditText) insert.findViewById(R.id.buyProject)).setText("Acqua");
+        ((EditText) insert.findViewById(R.id.buyAmount)).setText(".");
+        click(insert.findViewById(R.id.sumbit));
+        assertEquals(insert.getString(R.string.numberError), ShadowToast.getTextOfLatestToast());
         ((EditText) insert.findViewById(R.id.buyAmount)).setText("30");
         ((EditText) insert.findViewById(R.id.purchaser)).setText("Wang Fang");
         save(insert);
         assertEquals("Acqua", rows(month, R.id.lbl_project).get(0));
         assertEquals(3, rows(open(MonthCostListActivity.class), R.id.lbl_project).size());
+    }
+
+    @Test
+    public void costListsIgnoreASaveBeforeTheirFirstLoadAndLetGoWhenClosed() throws Exception {
+        for (Class<? extends Activity> cls : new Class[]{MonthCostListActivity.class, OfficeCostActivity.class}) {
+            login();
+            startServer(); // the server forgets the session, so the list's first load fails
+            ActivityController<? extends Activity> list = Robolectric.buildActivity(cls).setup();
+            settle();
+            login();
+            Activity insert = next(list.get(), cls == OfficeCostActivity.class ? InsertOfficeCostActivity.class : InsertMonthCostActivity.class);
+            ((EditText) insert.findViewById(R.id.buyProject)).setText("Acqua");
+            ((EditText) insert.findViewById(R.id.buyAmount)).setText("30");
+            ((EditText) insert.findViewById(R.id.purchaser)).setText("Wang Fang");
+            save(insert);
+            Object receiver = field(list.get(), "broadcastReceiver");
+            assertTrue(registered(receiver));
+            list.destroy();
+            assertFalse(registered(receiver));
+        }
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.veldalin.wholesale.utils.Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,10 +90,14 @@ public class ProductTest extends AppTest {
 
     /** Taps the image of the first tile and opens the analysis it starts. */
     private static ProductAnalysisActivity analysis(ProductActivity a) {
+        return analysisController(a).get();
+    }
+
+    private static ActivityController<ProductAnalysisActivity> analysisController(ProductActivity a) {
         GridView grid = (GridView) a.findViewById(R.id.gridView1);
         click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.image));
-        ProductAnalysisActivity analysis = Robolectric.buildActivity(ProductAnalysisActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
+        ActivityController<ProductAnalysisActivity> analysis = Robolectric.buildActivity(ProductAnalysisActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup();
         settle();
         return analysis;
     }
@@ -210,6 +215,9 @@ public class ProductTest extends AppTest {
         assertArrayEquals(new double[]{0, 0, 0, 331.2, 0, 489.35}, (double[]) field(ring, "mCurrent"), 0.001);
         assertArrayEquals(new double[]{0, 0, 0, 0, 331.2, 0}, (double[]) field(ring, "mPrevious"), 0.001);
         assertArrayEquals(new double[]{1810.17, 0, 496.8, 0, 0, 331.2}, (double[]) field(year, "mPrevious"), 0.001);
+        // A change from nothing shows 0.00%, as a first month does.
+        assertArrayEquals(new String[]{"0.00%", "0.00%", "0.00%", "0.00%", "-100.00%", "0.00%"}, (String[]) field(ring, "mTitles"));
+        assertArrayEquals(new String[]{"-100.00%", "0.00%", "-100.00%", "0.00%", "0.00%", "47.75%"}, (String[]) field(year, "mTitles"));
 
         click(a.findViewById(R.id.btn_sQuarter));
         assertEquals(a.getString(R.string.lastQuarter), text(a.getWindow().getDecorView(), R.id.lbl_mtitle1));
@@ -240,6 +248,10 @@ public class ProductTest extends AppTest {
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
                 shadowOf(analysis).getNextStartedActivity()).setup().get();
         assertEquals("6.9", ((EditText) detail.findViewById(R.id.et_sPrice1)).getText().toString());
+        ((EditText) detail.findViewById(R.id.et_sPrice1)).setText("7,5");
+        click(detail.findViewById(R.id.sumbit));
+        assertEquals(detail.getString(R.string.numberError), ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
         ((EditText) detail.findViewById(R.id.et_nameIt)).setText("Chianti Riserva");
         ((EditText) detail.findViewById(R.id.et_sPrice1)).setText("7.5");
         ((EditText) detail.findViewById(R.id.et_pack)).setText("12");
@@ -259,5 +271,14 @@ public class ProductTest extends AppTest {
         assertEquals("12/1", tiles(a, R.id.box).get(0));
 
         assertEquals(price, text(analysis(a).getWindow().getDecorView(), R.id.lbl_sPrice1));
+    }
+
+    @Test
+    public void aClosedAnalysisLetsGoOfItsReceiver() throws Exception {
+        ActivityController<ProductAnalysisActivity> analysis = analysisController(grid());
+        Object receiver = field(analysis.get(), "analysisiReceiver");
+        assertTrue(registered(receiver));
+        analysis.destroy();
+        assertFalse(registered(receiver));
     }
 }

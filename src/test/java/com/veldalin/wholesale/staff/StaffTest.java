@@ -18,8 +18,10 @@ import android.widget.TextView;
 
 import com.veldalin.wholesale.AppTest;
 import com.veldalin.wholesale.R;
+import com.veldalin.wholesale.bean.Account;
 import com.veldalin.wholesale.dialog.StaffAssociatedDialog;
 import com.veldalin.wholesale.dialog.StaffUpdateDialog;
+import com.veldalin.wholesale.impl.IStringCallBack;
 import com.veldalin.wholesale.utils.Utils;
 
 import org.json.JSONObject;
@@ -42,6 +44,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +167,11 @@ public class StaffTest extends AppTest {
         assertEquals(d.getString(R.string.salesman), text(d, R.id.yPost));
         click(d.findViewById(R.id.yPost));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        typeIn(d, R.id.yMonthlySalary, ".");
+        click(d.findViewById(R.id.sumbit));
+        ok();
+        assertEquals(d.getString(R.string.numberError), ShadowToast.getTextOfLatestToast());
+        assertFalse(d.isFinishing());
         typeIn(d, R.id.yMonthlySalary, "1750");
         click(d.findViewById(R.id.yEntryDate));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -215,6 +223,15 @@ public class StaffTest extends AppTest {
         for (int c = 0; c < 5; c++) assertTrue(permission(p, 1, c).isChecked());
         assertTrue(permission(p, 5, 0).isChecked());
         assertFalse(permission(p, 5, 1).isChecked());
+    }
+
+    @Test
+    public void saveWithoutLoadedPermissionsDoesNothing() {
+        menuClick(1, R.string.permission);
+        Account.token = "ended"; // the server no longer knows this session, so the rights don't load
+        PermissionActivity p = started(PermissionActivity.class);
+        click(p.findViewById(R.id.right));
+        assertFalse(p.isFinishing());
     }
 
     @Test
@@ -295,5 +312,23 @@ public class StaffTest extends AppTest {
         assertEquals(list.getString(R.string.saveSuccess), tip());
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("secret9".getBytes("UTF-8"))));
         assertEquals(md5, serverStaff("Y005", "Pass"));
+    }
+
+    @Test
+    public void aRefusedResetTellsTheCallerNothing() {
+        final String[] told = new String[1];
+        StaffUpdateDialog.present(list, "", "Y005", "luca", "Luca", new IStringCallBack() {
+            @Override
+            public void onSuccess(String str) {
+                told[0] = str;
+            }
+        });
+        StaffUpdateDialog d = shown(StaffUpdateDialog.class);
+        ((EditText) d.findViewById(R.id.newPass)).setText("secret9");
+        ((EditText) d.findViewById(R.id.againPass)).setText("secret9");
+        Account.token = "ended"; // the server no longer knows this session
+        click(d.findViewById(R.id.ok));
+        assertEquals("Session expired, please log in again", tip());
+        assertNull(told[0]);
     }
 }
