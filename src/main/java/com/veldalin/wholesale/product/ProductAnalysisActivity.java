@@ -916,8 +916,6 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
 
             // 发广播
             Intent intent_ = new Intent(action);
-            // setPackage limits delivery of the broadcast to receivers in this app.
-            intent_.setPackage(getPackageName());
             intent_.putExtra("position", position);
             intent_.putExtra("nameIt", str_nameIt);
             intent_.putExtra("nameCn", str_nameCn);

@@ -120,7 +120,6 @@ public class ScanActivity extends AppCompatActivity implements Camera.PreviewCal
         try {
             Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
             Intent intent = new Intent("scan.activity.action");
-            intent.setPackage(getPackageName());
             intent.putExtra("result", result.getText());
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
