@@ -1917,7 +1917,7 @@ public class Apis {
     /**
      * 保存产品
      */
-    public static void saveProductHttp(final Context mContext, JSONObject obj, final IJsonObjectCallBack callBack){
+    public static void saveProductHttp(final Context mContext, JSONObject json, final IJsonObjectCallBack callBack){
         String time = String.valueOf(System.currentTimeMillis() / 1000);
         String key = Md5.Encryptionmd5(time);
         String token = Utils.makeToken(key, time);
@@ -1929,7 +1929,7 @@ public class Apis {
         params.put("Key", key);
         params.put("Token", token);
         params.put("Lang", Utils.getLang(mContext));
-        params.put("Json", obj.toString());
+        params.put("Json", json.toString());
         System.out.println("params:" + params);
         OkHttpEngine.getInstance(mContext).post(URL_SAVEPRODUCT, params, new ResultCallBack() {
             @Override
