@@ -321,10 +321,10 @@ public class ClientActivity extends BaseActivity implements AdapterView.OnItemSe
         }
     }
 
-    public void initmPopupWindowView(final HashMap<String, String> map, final String sType) {
+    public void initmPopupWindowView(final HashMap<String, String> map, final String popupType) {
         View customView = getLayoutInflater().inflate(R.layout.activity_client_pop_list, null, false);
         // 创建一个PopuWidow对象
-        int width = sType.equals("sType") ? Utils.sp2px(mContext, 100) : Utils.sp2px(mContext, 80);
+        int width = popupType.equals("sType") ? Utils.sp2px(mContext, 100) : Utils.sp2px(mContext, 80);
         // The height grows with the entry count. Five status entries give 5 × 35sp in pixels plus
         // 10px; width is 100sp for status and 80sp for limit.
         popupwindow = new PopupWindow(customView, width, map.size() * Utils.sp2px(mContext, 35) + 10);
@@ -358,7 +358,7 @@ public class ClientActivity extends BaseActivity implements AdapterView.OnItemSe
                 System.out.println("map:" + map.get(parent.getItemAtPosition(position)));
                 popupwindow.dismiss();
                 et_search.setText("");
-                if (sType.equals("sType")) {
+                if (popupType.equals("sType")) {
                     // The value sent to the server comes from the map, and the label shown is the
                     // map key.
                     str_sType = map.get(parent.getItemAtPosition(position));

@@ -39,9 +39,9 @@ public class ClientListAdapter extends BaseAdapter {
      * Must be called before the first getView, because switching on a null sType throws
      * NullPointerException.
      */
-    public void setDatas(ArrayList<ClientInfo> list, String type) {
+    public void setDatas(ArrayList<ClientInfo> list, String sType) {
         this.list = list;
-        this.sType = type;
+        this.sType = sType;
     }
 
     @Override
