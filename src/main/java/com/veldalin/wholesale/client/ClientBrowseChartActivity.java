@@ -94,7 +94,7 @@ public class ClientBrowseChartActivity extends BaseActivity{
                         if (i>0){
                             // For example, 80 then 100 gives (100-80)/80*100 = 25.00%, and 100
                             // then 80 gives -20.00%. After a count of 0 the change is 0.
-                            perc = lastVal == 0 ? 0 : (double)(json.getInt("count")-lastVal) / lastVal;
+                            perc = lastVal == 0 ? 0 : (json.getInt("count")-lastVal) / lastVal;
                             perc = perc * 100;
 
                         }

@@ -90,7 +90,7 @@ public class ClientSalesChartActivity extends BaseActivity {
                         od.setxValue(time);
                         // Label lines are amount divided by 10000, sale count in brackets, and
                         // percent change. For example, 30000 gives "3.00".
-                        od.setpValue(String.format("%.2f",(double)Amount/10000)+"\r\n("+json.getInt("count")+")\r\n"+String.format("%.2f",rate)+"%");
+                        od.setpValue(String.format("%.2f",Amount/10000)+"\r\n("+json.getInt("count")+")\r\n"+String.format("%.2f",rate)+"%");
                         orders.add(od);
                     }
                     lineChartView.setData(orders);

@@ -104,7 +104,7 @@ public class InsertClientChartActivity extends BaseActivity {
 						}
 						lastCountTot = countMonth;
 						LineChartView.Data data2 = new LineChartView.Data();
-						data2.setyValue((int)countMonth);
+						data2.setyValue(countMonth);
 						data2.setxValue(datestr2);
 						data2.setpValue(countMonth + "\r\n" +String.format("%.2f", differ)+"%");//显示交点值
 
