@@ -67,7 +67,6 @@ public class ClientBrowseChartActivity extends BaseActivity{
                 try {
 
                     List<LineChartView.Data> list = new ArrayList<>();
-                    List<String> labels = new ArrayList<>();
 
                     double lastVal = 0;
                     // Stays 0 for the first month, which therefore always shows 0.00%.

@@ -57,7 +57,6 @@ public class ClientOrderChartActivity extends BaseActivity {
 					// Any JSON or date parse error leaves the loop early, and setData is then
 					// never called, so the chart stays as it was.
 					List<LineChartView.Data> data = new ArrayList<LineChartView.Data>();
-					List<String> yValues = new ArrayList<String>();
 					float baseAmount=0;
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject json=array.getJSONObject(i);
@@ -70,8 +69,6 @@ public class ClientOrderChartActivity extends BaseActivity {
 						Date date = df1.parse(json.getString("time"));
 						String time = df2.format(date);
 
-						int count1=json.getInt("count");
-						double Amount=json.getInt("count");
 						LineChartView.Data data1=new LineChartView.Data();
 						// getInt truncates a fractional Amount for the plotted value. The label
 						// below uses the full double.

@@ -61,7 +61,6 @@ public class ClientPayChartActivity extends BaseActivity {
 
                 try {
                     List<LineChartView.Data> orders=new ArrayList<LineChartView.Data>();
-                    List<String> yLines=new ArrayList<String>();
 
                     // A single bad element throws, and then no points at all are shown, because
                     // setData is after the loop.
@@ -76,8 +75,6 @@ public class ClientPayChartActivity extends BaseActivity {
                         Date date=df1.parse(json.getString("time"));
                         String time=df2.format(date);
 
-                        int count1=json.getInt("count");
-                        double Amount=json.getInt("count");
                         LineChartView.Data od=new LineChartView.Data();
                         // The plotted value is the integer part of Amount. The label keeps two
                         // decimals.

@@ -59,7 +59,6 @@ public class ClientSalesChartActivity extends BaseActivity {
 
                 try {
                     List<LineChartView.Data> orders=new ArrayList<LineChartView.Data>();
-                    List<String> yLines=new ArrayList<String>();
 
                     double baseAmount=0f;
                     // Any JSON or date parse error aborts the whole loop, so the chart is only
