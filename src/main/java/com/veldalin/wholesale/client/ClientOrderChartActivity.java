@@ -71,7 +71,7 @@ public class ClientOrderChartActivity extends BaseActivity {
 
 						LineChartView.Data data1=new LineChartView.Data();
 						// getInt truncates a fractional Amount for the plotted value. The label
-						// below uses the full double.
+						// below keeps the fraction, read as a float.
 						data1.setyValue(json.getInt("Amount"));
 						data1.setxValue(time);
 						float Amount2=(float)json.getDouble("Amount");
