@@ -48,9 +48,7 @@ public class ClientPayListActivity extends BaseActivity implements View.OnClickL
         // Pull-to-refresh is disabled. The layout only shows the loading spinner while the request
         // runs.
         mSwipeLayout.setEnabled(false);
-        final int color1= Color.parseColor("#FF4081");
-        final int color2=Color.parseColor("#303F9F");
-        mSwipeLayout.setColorSchemeColors(color1,color2);
+        mSwipeLayout.setColorSchemeColors(Color.parseColor("#FF4081"), Color.parseColor("#303F9F"));
         RlParent =(RelativeLayout) findViewById(R.id.rl_parent);
     }
 
