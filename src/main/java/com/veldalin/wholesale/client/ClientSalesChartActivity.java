@@ -59,7 +59,6 @@ public class ClientSalesChartActivity extends BaseActivity {
 
                 try {
                     List<LineChartView.Data> orders=new ArrayList<LineChartView.Data>();
-                    List<String> yLines=new ArrayList<String>();
 
                     double baseAmount=0f;
                     // Any JSON or date parse error aborts the whole loop, so the chart is only
@@ -90,7 +89,7 @@ public class ClientSalesChartActivity extends BaseActivity {
                         od.setxValue(time);
                         // Label lines are amount divided by 10000, sale count in brackets, and
                         // percent change. For example, 30000 gives "3.00".
-                        od.setpValue(String.format("%.2f",(double)Amount/10000)+"\r\n("+json.getInt("count")+")\r\n"+String.format("%.2f",rate)+"%");
+                        od.setpValue(String.format("%.2f",Amount/10000)+"\r\n("+json.getInt("count")+")\r\n"+String.format("%.2f",rate)+"%");
                         orders.add(od);
                     }
                     lineChartView.setData(orders);
