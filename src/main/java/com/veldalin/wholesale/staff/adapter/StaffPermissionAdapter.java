@@ -82,9 +82,7 @@ public class StaffPermissionAdapter extends BaseExpandableListAdapter {
 
     @Override
     public PermissionInfo getChild(int groupPosition, int childPosition) {
-        // Child elements are cast to PermissionInfo, so the children list must hold only that
-        // type.
-        return (PermissionInfo) list_data.get(groupPosition).getpChildren().get(childPosition);
+        return list_data.get(groupPosition).getpChildren().get(childPosition);
     }
 
     @Override
@@ -151,11 +149,11 @@ public class StaffPermissionAdapter extends BaseExpandableListAdapter {
             holder = (HolderChild) convertView.getTag();
         }
 
-            holder.tv.setText(((PermissionInfo) list_data.get(groupPosition).getpChildren().get(childPosition)).getpName());
-            System.out.println("=====:"+((PermissionInfo) list_data.get(groupPosition).getpChildren().get(childPosition)).isSelect()+"======code:"+groupPosition+"=======child："+childPosition);
+            holder.tv.setText(list_data.get(groupPosition).getpChildren().get(childPosition).getpName());
+            System.out.println("=====:"+list_data.get(groupPosition).getpChildren().get(childPosition).isSelect()+"======code:"+groupPosition+"=======child："+childPosition);
             // The switch always reflects the model, so a tap the listener does not apply reverts
             // on the next bind.
-            holder.isSelect.setChecked(((PermissionInfo) list_data.get(groupPosition).getpChildren().get(childPosition)).isSelect());
+            holder.isSelect.setChecked(list_data.get(groupPosition).getpChildren().get(childPosition).isSelect());
 
 
 
@@ -166,7 +164,7 @@ public class StaffPermissionAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
 
                 if (onChildrenSwitchItemClick != null) {
-                    onChildrenSwitchItemClick.childrenSwitch(groupPosition, childPosition, !((PermissionInfo) list_data.get(groupPosition).getpChildren().get(childPosition)).isSelect());
+                    onChildrenSwitchItemClick.childrenSwitch(groupPosition, childPosition, !list_data.get(groupPosition).getpChildren().get(childPosition).isSelect());
 
                 }
             }
