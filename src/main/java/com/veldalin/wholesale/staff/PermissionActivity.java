@@ -362,26 +362,25 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
 
     //adapter点击切有联动
     @Override
-    public void childrenSwitch(int i, int i1, Boolean aBoolean) {
-        // i is the group position and i1 the child position. Both the item and the map are
-        // updated, so the save sees the change.
-        PermissionInfo permission = dataList.get(i).getpChildren().get(i1);
-        permission.setSelect(aBoolean);
+    public void childrenSwitch(int groupPosition, int childPosition, Boolean isCheck) {
+        // Both the item and the map are updated, so the save sees the change.
+        PermissionInfo permission = dataList.get(groupPosition).getpChildren().get(childPosition);
+        permission.setSelect(isCheck);
         // A child switched off stays in the map as false, so it is skipped on save rather than
         // removed.
-        map.put(permission.getpCode(),aBoolean);
+        map.put(permission.getpCode(),isCheck);
         adapter.notifyDataSetChanged();
     }
     //adapter点击切有联动
     @Override
-    public void groupSwitch(int i, Boolean aBoolean) {
+    public void groupSwitch(int groupPosition, Boolean isCheck) {
         // Switching a group sets every child, and its map entry, to the same value.
-        PermissionInfo permission = dataList.get(i);
-        permission.setSelect(aBoolean);
+        PermissionInfo permission = dataList.get(groupPosition);
+        permission.setSelect(isCheck);
         for (PermissionInfo p:permission.getpChildren()) {
-            System.out.println("isChecked:" + aBoolean+"-------p1.getpCode()："+p.getpCode());
-            map.put(p.getpCode(), aBoolean);
-            p.setSelect(aBoolean);
+            System.out.println("isChecked:" + isCheck+"-------p1.getpCode()："+p.getpCode());
+            map.put(p.getpCode(), isCheck);
+            p.setSelect(isCheck);
         }
         adapter.notifyDataSetChanged();
     }

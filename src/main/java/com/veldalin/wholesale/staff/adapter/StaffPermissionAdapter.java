@@ -46,10 +46,7 @@ public class StaffPermissionAdapter extends BaseExpandableListAdapter {
     }
 
     public interface OnGroupSwitchClickListener {
-        /**
-         * groupCode receives the group's position, not a code from the data.
-         */
-        void groupSwitch(int groupCode, Boolean isCheck);
+        void groupSwitch(int groupPosition, Boolean isCheck);
     }
 
     OnChildrenSwitchClickListener onChildrenSwitchItemClick;
@@ -60,9 +57,9 @@ public class StaffPermissionAdapter extends BaseExpandableListAdapter {
 
     public interface OnChildrenSwitchClickListener {
         /**
-         * Both codes are positions: the group position and the child's index within that group.
+         * childPosition is the child's index within the group at groupPosition.
          */
-        void childrenSwitch(int groupCode, int childrenCode, Boolean isCheck);
+        void childrenSwitch(int groupPosition, int childPosition, Boolean isCheck);
     }
 
     @Override
