@@ -32,8 +32,8 @@ public class StaffListAdapter extends BaseAdapter {
      * Stores the caller's list itself, not a copy, so later changes to it show after
      * notifyDataSetChanged. It must not be null, because getCount reads its size directly.
      */
-    public void setDatas(ArrayList<StaffInfo> categoryList){
-        this.list = categoryList;
+    public void setDatas(ArrayList<StaffInfo> staffList){
+        this.list = staffList;
     }
 
 
