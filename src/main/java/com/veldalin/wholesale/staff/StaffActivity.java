@@ -54,7 +54,7 @@ public class StaffActivity extends BaseActivity implements View.OnClickListener,
 
         // Only this action is handled. The extras read in onReceive form the contract with whoever
         // sends it.
-        IntentFilter intentFilter = new IntentFilter("staff.activity.action");
+        IntentFilter intentFilter = new IntentFilter(StaffDetailActivity.action);
         // Registered with the app's LocalBroadcastManager, so on every API level broadcasts from
         // other apps are not delivered.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
