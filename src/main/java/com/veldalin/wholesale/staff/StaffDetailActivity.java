@@ -545,7 +545,7 @@ public class StaffDetailActivity extends BaseActivity implements TabLayout.BaseO
                                     // Stored credentials are removed and committed before the app
                                     // is sent back to MainActivity. This way the next launch does
                                     // not log in again with the rejected account.
-                                    SharedPreferences.Editor editor = getSharedPreferences("userInfo", 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("userInfo", MODE_PRIVATE).edit();
                                     editor.remove("user");
                                     editor.remove("pass");
                                     editor.commit();
