@@ -82,9 +82,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onSuccess() {
 						//退出清空登录保存的账号和密码
-						SharedPreferences	preferencesStockShow = SettingActivity.this.getSharedPreferences(
-								"userInfo", 0);
-						SharedPreferences.Editor editor = preferencesStockShow
+						SharedPreferences	preferences = SettingActivity.this.getSharedPreferences(
+								"userInfo", MODE_PRIVATE);
+						SharedPreferences.Editor editor = preferences
 								.edit();
 						// Only the saved user and pass are removed from "userInfo", and other keys
 						// stay. commit() writes synchronously, so they are gone before the app
