@@ -137,7 +137,7 @@ public class AdvancedSearchDialog extends Dialog implements View.OnClickListener
                         // joins the parts with no separator, while the button text uses "-".
                         int monthOfYear1 = monthOfYear + 1;
                         btn_startDate.setText(year + "-" + Utils.getTodayFormat(monthOfYear1) + "-" + Utils.getTodayFormat(dayOfMonth));
-                        str_start = String.valueOf(year) + String.valueOf(Utils.getTodayFormat(monthOfYear1)) + String.valueOf(Utils.getTodayFormat(dayOfMonth));
+                        str_start = year + Utils.getTodayFormat(monthOfYear1) + Utils.getTodayFormat(dayOfMonth);
                         System.out.println("str_yEntryDate:" + str_start);
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
@@ -152,7 +152,7 @@ public class AdvancedSearchDialog extends Dialog implements View.OnClickListener
                         System.out.println("年-->" + year + "月-->" + monthOfYear + "日-->" + dayOfMonth);
                         int monthOfYear1 = monthOfYear + 1;
                         btn_endDate.setText(year + "-" + Utils.getTodayFormat(monthOfYear1) + "-" + Utils.getTodayFormat(dayOfMonth));
-                        str_end = String.valueOf(year) + String.valueOf(Utils.getTodayFormat(monthOfYear1)) + String.valueOf(Utils.getTodayFormat(dayOfMonth));
+                        str_end = year + Utils.getTodayFormat(monthOfYear1) + Utils.getTodayFormat(dayOfMonth);
                         System.out.println("str_yEntryDate:" + str_end);
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
