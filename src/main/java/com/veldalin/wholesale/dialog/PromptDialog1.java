@@ -109,8 +109,8 @@ public class PromptDialog1 extends Dialog {
                                             Intent intent=new Intent();
                                             intent.setClass(mContext, MainActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                            // mContext must be an Activity, or the cast on the
-                                            // next line throws ClassCastException.
+                                            // mContext must be an Activity, or the cast below
+                                            // throws ClassCastException.
                                             mContext.startActivity(intent);
                                             ((Activity)mContext).finish();
                                         }
