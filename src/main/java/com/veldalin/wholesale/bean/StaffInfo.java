@@ -6,7 +6,7 @@ package com.veldalin.wholesale.bean;
  */
 public class StaffInfo {
     private String yidno;                       //当前员工的idno
-    private String yUser;                       //公司
+    private String yUser;                       //用户名
     private String yName;                       //员工姓名
     private String yStatus;                     // 状态
     private String yPost;                       // 岗位
