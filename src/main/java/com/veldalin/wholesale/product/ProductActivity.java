@@ -97,7 +97,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnKeyList
 			}
 		});
 
-		IntentFilter filter = new IntentFilter("product.activity.action");
+		IntentFilter filter = new IntentFilter(ProductAnalysisActivity.action);
 		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
 		
 		IntentFilter filter1 = new IntentFilter("scan.activity.action");

@@ -120,7 +120,7 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
         // initData needs the views from initView, so the order of these two calls matters.
         initData();
         //注册广播
-        IntentFilter intentFilter = new IntentFilter("detail.activity.action");
+        IntentFilter intentFilter = new IntentFilter(ProductDetailActivity.action);
         // The app's LocalBroadcastManager keeps the receiver closed to broadcasts from other apps.
         LocalBroadcastManager.getInstance(this).registerReceiver(analysisiReceiver, intentFilter);
 
