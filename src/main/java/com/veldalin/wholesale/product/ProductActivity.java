@@ -86,9 +86,9 @@ public class ProductActivity extends AppCompatActivity implements View.OnKeyList
 				mSwipeLayout.setRefreshing(false);
 				treeList = list;
 				if(treeList.size()>0){
-					Node ss = (Node) treeList.get(0);
-					title.setText(ss.getName());
-					initData("1", ss.getCode());
+					Node first = treeList.get(0);
+					title.setText(first.getName());
+					initData("1", first.getCode());
 				}
 			}
 			@Override
