@@ -447,26 +447,25 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                         // year-month shown on the x axis.
                         String time3 = time2.format(time1.parse(json.getString("time")));
                         int count = json.getInt("count");//统计次数
-                        int sum = json.getInt("count");
                         LineChartView.Data chartData = new LineChartView.Data();
                         // The y value is read as an int, so any fraction of the amount is cut
                         // before plotting, while the label below uses the full double.
                         chartData.setyValue(json.getInt("Amount"));
                         chartData.setxValue(time3);
                         float money = (float) json.getDouble("Amount") ;
-                        float x = 0f;
+                        float change = 0f;
                         if (i > 0 && preMoney != 0) {
                             // Percent change against the previous month; the first row, and one
                             // after an amount of 0, has nothing to compare with and shows 0.
                             // Example: 2000 then 2500 gives (2500 - 2000) / 2000 * 100 = 25.00%.
-                            x = (money - preMoney) / preMoney * 100;
+                            change = (money - preMoney) / preMoney * 100;
                         }
                         System.out.println("amount:"+money+"=====money:"+(double) money / 100000);
                         preMoney = (float) json.getDouble("Amount");
                         // Label is the amount in units of 10000, the count in brackets, then the
                         // change, one per line. For example 25000 with count 3 and 25% gives
                         // "2.50", "(3)", "25.00%".
-                        chartData.setpValue(String.format("%.2f", (double) money / 10000) + "\r\n(" + count + ")\r\n" + String.format("%.2f", x) + "%");
+                        chartData.setpValue(String.format("%.2f", (double) money / 10000) + "\r\n(" + count + ")\r\n" + String.format("%.2f", change) + "%");
                         datas.add(chartData);
                     }
                     System.out.println("datas:" + datas);
@@ -502,17 +501,16 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                         SimpleDateFormat time2 = new SimpleDateFormat("yyyy-MM");
                         String time3 = time2.format(time1.parse(json.getString("time")));
                         int count = json.getInt("count");//统计次数
-                        int sum = json.getInt("count");
                         LineChartView.Data chartData = new LineChartView.Data();
                         chartData.setyValue(json.getInt("Amount"));
                         chartData.setxValue(time3);
                         float money = (float) json.getDouble("Amount") ;
-                        float x = 0f;
+                        float change = 0f;
                         if (i > 0 && preMoney != 0) {
-                            x = (money - preMoney) / preMoney * 100;
+                            change = (money - preMoney) / preMoney * 100;
                         }
                         preMoney = (float) json.getDouble("Amount");
-                        chartData.setpValue(String.format("%.2f", (float) money / 10000) + "\r\n(" + count + ")\r\n" + String.format("%.2f", x) + "%");
+                        chartData.setpValue(String.format("%.2f", money / 10000) + "\r\n(" + count + ")\r\n" + String.format("%.2f", change) + "%");
                         datas.add(chartData);
                     }
                     System.out.println("datas:" + datas);
@@ -754,13 +752,13 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                 ((TextView) dialog.findViewById(R.id.orderFrequency)).setText(client.getOrderNum());
                 ((TextView) dialog.findViewById(R.id.sendTotal)).setText("€ " + String.format("%.2f", client.getSendTotal()));
                 ((TextView) dialog.findViewById(R.id.orderTotal)).setText("€ " + String.format("%.2f", client.getOrderTotal()));
-                double x = 0;
+                double shippingRate = 0;
                 // With an order total of 0 or less, the rate stays 0 instead of dividing by it.
                 // Example: 250 sent of 1000 ordered gives 25.00 %.
                 if (client.getOrderTotal() > 0) {
-                    x = 100 * (client.getSendTotal() / client.getOrderTotal());
+                    shippingRate = 100 * (client.getSendTotal() / client.getOrderTotal());
                 }
-                ((TextView) dialog.findViewById(R.id.shippingRate)).setText(String.format("%.2f", x) + " %");
+                ((TextView) dialog.findViewById(R.id.shippingRate)).setText(String.format("%.2f", shippingRate) + " %");
                 Button navigation = (Button) dialog.findViewById(R.id.navigation);
                 navigation.setOnClickListener(new View.OnClickListener() {
                     @Override
