@@ -181,7 +181,6 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             System.out.println("object:" + saveObject);
 
             indicatorView.start();
-            final int finalStr_pack2 = finalStr_pack;
             Apis.saveProductHttp(ProductDetailActivity.this,saveObject,new IJsonObjectCallBack() {
                 @Override
                 public void onSuccess(JSONObject object) {
@@ -200,7 +199,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                                     intent.putExtra("sp1",finalStr_sp1);
                                     intent.putExtra("sp2",finalStr_sp2);
                                     intent.putExtra("sp3",finalStr_sp3);
-                                    intent.putExtra("pack",finalStr_pack2);
+                                    intent.putExtra("pack",finalStr_pack);
                                     intent.putExtra("box",finalStr_box);
                                     intent.putExtra("sc1",finalStr_sc1);
                                     intent.putExtra("sc2",finalStr_sc2);
