@@ -1,5 +1,6 @@
 package com.veldalin.wholesale.product;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -211,7 +212,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             TipDialog.present(ProductDetailActivity.this, object.getString("msg") , new ICallBack() {
                                 @Override
                                 public void onSuccess() {
-                                    SharedPreferences settings = getSharedPreferences("userInfo", 0);
+                                    SharedPreferences settings = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = settings.edit();
                                     editor.remove("user");
                                     editor.remove("pass");
