@@ -30,9 +30,9 @@ public class ProductAdapter extends BaseAdapter {
      * Keeps the caller's list reference rather than a copy, and does not refresh the view; callers
      * call notifyDataSetChanged() afterwards. A null list throws at size().
      */
-    public void setDatas(ArrayList<ProductInfo> temp) {
-        System.out.println("list.count:" + temp.size());
-        this.list = temp;
+    public void setDatas(ArrayList<ProductInfo> list) {
+        System.out.println("list.count:" + list.size());
+        this.list = list;
     }
 
     public int getCount() {
@@ -79,7 +79,7 @@ public class ProductAdapter extends BaseAdapter {
         holder.sPrice.setText(Utils.stringToDealMoneyString(info.getsPrice()));
         // Formats with the default locale, e.g. 12.5 gives "12.50 %". Some locales use a comma as
         // the decimal separator.
-        holder.lbl_discount.setText(String.format("%.2f %%", Double.valueOf(info.getsDiscount())));
+        holder.lbl_discount.setText(String.format("%.2f %%", info.getsDiscount()));
         // Visibility is set in both branches so a recycled row never keeps the previous product's
         // state. Zero or negative hides the label.
         if(info.getsDiscount()>0) {
