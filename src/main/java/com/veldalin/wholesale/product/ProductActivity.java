@@ -86,9 +86,9 @@ public class ProductActivity extends AppCompatActivity implements View.OnKeyList
 				mSwipeLayout.setRefreshing(false);
 				treeList = list;
 				if(treeList.size()>0){
-					Node ss = (Node) treeList.get(0);
-					title.setText(ss.getName());
-					initData("1", ss.getCode());
+					Node first = treeList.get(0);
+					title.setText(first.getName());
+					initData("1", first.getCode());
 				}
 			}
 			@Override
@@ -97,7 +97,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnKeyList
 			}
 		});
 
-		IntentFilter filter = new IntentFilter("product.activity.action");
+		IntentFilter filter = new IntentFilter(ProductAnalysisActivity.action);
 		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
 		
 		IntentFilter filter1 = new IntentFilter("scan.activity.action");

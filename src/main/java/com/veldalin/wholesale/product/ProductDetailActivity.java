@@ -1,5 +1,6 @@
 package com.veldalin.wholesale.product;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -181,7 +182,6 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             System.out.println("object:" + saveObject);
 
             indicatorView.start();
-            final int finalStr_pack2 = finalStr_pack;
             Apis.saveProductHttp(ProductDetailActivity.this,saveObject,new IJsonObjectCallBack() {
                 @Override
                 public void onSuccess(JSONObject object) {
@@ -200,7 +200,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                                     intent.putExtra("sp1",finalStr_sp1);
                                     intent.putExtra("sp2",finalStr_sp2);
                                     intent.putExtra("sp3",finalStr_sp3);
-                                    intent.putExtra("pack",finalStr_pack2);
+                                    intent.putExtra("pack",finalStr_pack);
                                     intent.putExtra("box",finalStr_box);
                                     intent.putExtra("sc1",finalStr_sc1);
                                     intent.putExtra("sc2",finalStr_sc2);
@@ -212,7 +212,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             TipDialog.present(ProductDetailActivity.this, object.getString("msg") , new ICallBack() {
                                 @Override
                                 public void onSuccess() {
-                                    SharedPreferences settings = getSharedPreferences("userInfo", 0);
+                                    SharedPreferences settings = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = settings.edit();
                                     editor.remove("user");
                                     editor.remove("pass");
