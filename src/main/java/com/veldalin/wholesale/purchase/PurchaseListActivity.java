@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -147,18 +148,18 @@ public class PurchaseListActivity extends BaseActivity
     public void onRefresh() {
         // Refresh clears the keyword and reloads the default month range.
         this.et_search.setText("");
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which keeps the keyboard closed.
-        getWindow().setSoftInputMode(3);
+        // SOFT_INPUT_STATE_ALWAYS_HIDDEN keeps the keyboard closed.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         initData("", Utils.getFirstDayOfMonth(), Utils.getToday(), "不定义", "不定义");
     }
 
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // 66 is KEYCODE_ENTER and 0 is ACTION_DOWN. Reacting only to the down event sends one
-        // search per press. All other keys return false and pass through to the EditText.
-        if ((keyCode == 66) && (event.getAction() == 0)) {
+        // Reacting only to the down event of Enter sends one search per press. All other keys
+        // return false and pass through to the EditText.
+        if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             System.out.println("enter:" + this.et_search.getText().toString());
             if (!this.et_search.getText().toString().isEmpty()) {
-                getWindow().setSoftInputMode(3);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 // A keyword search sends empty dates, so it is not limited to the current month,
                 // and the header omits the dates.
                 initData(this.et_search.getText().toString(), "", "", "不定义", "不定义");
