@@ -1,5 +1,6 @@
 package com.veldalin.wholesale.sales;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class SalesListActivity extends BaseActivity implements SwipeRefreshLayou
                 lbl_count.setText(getResources().getString(R.string.countTotal) + ":" + datas.size());
 
                 ListViewHelper.checkEmptyView(SalesListActivity.this, datas.size(), RlParent, null);
-                ((InputMethodManager) getSystemService("input_method"))
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(et_search.getWindowToken(), 0);
                 // Uses the arguments of this call, so the header describes the search that
                 // actually returned.
