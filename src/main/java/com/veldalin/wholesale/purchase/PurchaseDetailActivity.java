@@ -64,7 +64,7 @@ public class PurchaseDetailActivity extends BaseActivity {
         if (this.discount > 0.0D)
             this.discount *= -1.0D;
         this.lbl_discount = ((TextView) findViewById(R.id.lbl_discount));
-        this.lbl_discount.setText(getResources().getString(R.string.discount) + ":" + String.format("%.2f", Double.valueOf(this.discount))
+        this.lbl_discount.setText(getResources().getString(R.string.discount) + ":" + String.format("%.2f", this.discount)
                 + "%");
 
 
