@@ -171,8 +171,8 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
             case 1:                                     //高级搜索
                 DateSearchDialog.present(mContext, new IAdvancedCallBack() {
                     @Override
-                    public void onSuccess(String Currency, String BeginInvoiceNo, String EndInvoiceNo, String StartDate, String EndDate) {
-                        initData(Currency, StartDate, EndDate);
+                    public void onSuccess(String KeyWord, String DocType, String Status, String StartDate, String EndDate) {
+                        initData(KeyWord, StartDate, EndDate);
                     }
                 });
                 break;

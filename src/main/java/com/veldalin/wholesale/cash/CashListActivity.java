@@ -179,10 +179,10 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
 			DateSearchDialog.present(mContext, new IAdvancedCallBack() {
 				
 				@Override
-				public void onSuccess(String key, String startBuyAmount,
-						String endBuyAmount, String startDate, String endDate) {
-					// Only the keyword and dates are passed on; the amount range from the dialog
-					// is not used.
+				public void onSuccess(String key, String docType,
+						String status, String startDate, String endDate) {
+					// Only the keyword and dates are passed on; the document type and status from
+					// the dialog are not used.
 					initData(key, startDate,endDate);
 				}
 			});
