@@ -92,7 +92,7 @@ public class PurchaseDetailAdapter extends BaseAdapter {
         holder.lbl_price.setText(Utils.stringToDealMoneyString(mProductInfo.getsPrice()));
         holder.lbl_quantity.setText("X " + mProductInfo.getQuantity());
         // Each positive discount is appended in order, and zero or negative ones are skipped. For
-        // example, 10 and 5 give " -10% -5%". With no discounts the text is empty, which also
+        // example, 10 and 5 give " -10.0% -5.0%". With no discounts the text is empty, which also
         // clears a recycled row.
         String sc = "";
         if (mProductInfo.getsDiscount() > 0) {
