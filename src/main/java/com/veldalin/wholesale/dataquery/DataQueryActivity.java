@@ -244,9 +244,9 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
     /**
      * 基础数据
      */
-    private void getDataInfo(String time, String time1) {
+    private void getDataInfo(String startDate, String endDate) {
         indicatorView.start();
-        Apis.getDataInfoHttp(mContext, time, time1, new IJsonObjectCallBack() {
+        Apis.getDataInfoHttp(mContext, startDate, endDate, new IJsonObjectCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 indicatorView.stop();
@@ -310,10 +310,10 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
         indicatorView.start();
         Apis.getDataQueryBarChartHttp(this, type, new IRatioListCallBack() {
             @Override
-            public void onSuccess(ArrayList list1, ArrayList list) {
+            public void onSuccess(ArrayList ringRatioList, ArrayList yearOnYearList) {
                 indicatorView.stop();
-                setBarChart(list, type, "tongbi");
-                setBarChart(list1, type, "huanbi");
+                setBarChart(yearOnYearList, type, "tongbi");
+                setBarChart(ringRatioList, type, "huanbi");
             }
 
             @Override
@@ -326,7 +326,7 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
     /**
      * 设置 同比/环比 图表数据
      */
-    private void setBarChart(ArrayList<RatioInfo> list, String type, String time) {
+    private void setBarChart(ArrayList<RatioInfo> list, String type, String ratio) {
 
         String[] xDataValue = new String[list.size()];
         String[] pDataValue = new String[list.size()];
@@ -367,7 +367,7 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
 
         System.out.println("yDataValueLeft:" + yDataValueRight);
 
-        if (time.equals("tongbi")) {
+        if (ratio.equals("tongbi")) {
             yChart.requestLayout();
             yChart.setData(xYDataValue2, xYDataValue1, xDataValue, pDataValue, yDataValueRight, yDataValueLeft);
             yChart.start();
@@ -387,8 +387,8 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
      * This restyles the month/quarter buttons and titles on both the 同比 and 环比 pages at once. The
      * two pages always show the same period type, because getAnalysis reloads both charts.
      */
-    private void btnStyle(String ratios) {
-        if (ratios.equals("1")) {//月
+    private void btnStyle(String type) {
+        if (type.equals("1")) {//月
             v6_lbl_mtitle1.setText(mContext.getResources().getString(R.string.lastMonth));
             v6_lbl_mtitle2.setText(mContext.getResources().getString(R.string.month));
 
