@@ -445,7 +445,6 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
 
 
                 int countNum = jsonObject.getInt("count");
-                int count = jsonObject.getInt("count");
 
 
                 LineChartView.Data data = new LineChartView.Data();
