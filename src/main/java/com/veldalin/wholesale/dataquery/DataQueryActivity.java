@@ -611,7 +611,7 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
     /**
      * 切换意大利语
      */
-    public void toChinese() {
+    public void toItalian() {
         System.out.println("getResources().getConfiguration().locale:" + getResources().getConfiguration().locale);
 
         // This changes the JVM-wide default locale as well as this activity's resources to
