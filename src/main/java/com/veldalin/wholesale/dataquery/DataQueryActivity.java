@@ -330,8 +330,8 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
 
         String[] xDataValue = new String[list.size()];
         String[] pDataValue = new String[list.size()];
-        String[] yDataValueLeft = new String[list.size()];//金额
-        String[] yDataValueRight = new String[list.size()];//数量
+        String[] yDataValueLeft = new String[list.size()];//当前金额-当前数量
+        String[] yDataValueRight = new String[list.size()];//上期额-上期数量
         double[] xYDataValue1 = new double[list.size()];
         double[] xYDataValue2 = new double[list.size()];
         for (int i = 0; i < list.size(); i++) {
