@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public interface IRatioListCallBack {
     /**
-     * Sales and purchase data arrive together as lists of raw lists.
+     * The ring-ratio (环比) and year-on-year (同比) entries arrive together, in that order.
      */
-    void onSuccess(ArrayList<ArrayList> datas_sales, ArrayList<ArrayList> datas_buy);
+    void onSuccess(ArrayList<ArrayList> ringRatioList, ArrayList<ArrayList> yearOnYearList);
 
     void onFail();
 }
