@@ -57,7 +57,7 @@ public class MonthCostListActivity extends BaseActivity implements View.OnClickL
         initView();
         // Initial query uses no keyword and the month-to-date range.
         initData("", Utils.getFirstDayOfMonth(), Utils.getToday());
-        IntentFilter filter = new IntentFilter( "monthcost.activity.action");
+        IntentFilter filter = new IntentFilter( InsertMonthCostActivity.action);
         // Receives entries saved by InsertMonthCostActivity. The filter string must match its
         // action constant.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
