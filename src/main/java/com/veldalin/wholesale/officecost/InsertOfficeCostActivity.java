@@ -87,13 +87,13 @@ public class InsertOfficeCostActivity extends BaseActivity implements View.OnCli
         }else{
             finalStr_project=et_buyProject.getText().toString();
         }
-        final double finalStr_buyAmount;
+        final double finalBuyAmount;
         if( et_buyAmount.getText().toString().isEmpty() ){
             MToast.makeText(this,getResources().getString(R.string.nobuyAmount) );
             return;
         }else{
             try {
-                finalStr_buyAmount=Double.parseDouble( et_buyAmount.getText().toString() );
+                finalBuyAmount=Double.parseDouble( et_buyAmount.getText().toString() );
             } catch (NumberFormatException e) {
                 MToast.makeText(this,getResources().getString(R.string.numberError) );
                 return;
@@ -116,7 +116,7 @@ public class InsertOfficeCostActivity extends BaseActivity implements View.OnCli
         JSONObject object = new JSONObject();
         try {
             object.put( "BuyProject",finalStr_project );
-            object.put( "BuyAmount",finalStr_buyAmount);
+            object.put( "BuyAmount",finalBuyAmount);
             object.put( "Purchaser",finalStr_purchaser);
             object.put( "Payment",str_payment );
             object.put("Note", str_note);
@@ -142,7 +142,7 @@ public class InsertOfficeCostActivity extends BaseActivity implements View.OnCli
                                         intent.putExtra("Payment", str_payment);
                                         intent.putExtra("Purchaser", finalStr_purchaser);
                                         intent.putExtra("EntryDate", Utils.dateToFormatter(Utils.getToday()));
-                                        intent.putExtra("BuyAmount", finalStr_buyAmount);
+                                        intent.putExtra("BuyAmount", finalBuyAmount);
 
                                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                     }
