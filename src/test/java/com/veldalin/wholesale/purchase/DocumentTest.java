@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-21: the purchase, return and sales document lists and their lines. */
+/** The purchase, return and sales document lists and their lines. */
 public class DocumentTest extends AppTest {
 
     /** The document numbers of the rows (position 0 is the condition header). */
