@@ -61,10 +61,10 @@ public class StubServer {
     }
 
     private final HttpServer http;
-    private final Map<String, List<JSONObject>> t = new HashMap<>();
+    private final Map<String, List<JSONObject>> tables = new HashMap<>();
     private JSONObject owner;
     private String session, lastSync;
-    private Map<String, String> p;
+    private Map<String, String> params;
 
     private StubServer(int port) throws IOException {
         reset();
@@ -90,7 +90,7 @@ public class StubServer {
         try {
             JSONObject root = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/stubserver/data.json"))), UTF_8));
             owner = root.getJSONObject("owner");
-            t.clear();
+            tables.clear();
             for (Iterator<String> it = root.keys(); it.hasNext(); ) {
                 String name = it.next();
                 if (name.equals("owner")) continue;
@@ -101,7 +101,7 @@ public class StubServer {
                     for (int c = 0; c < cols.length(); c++) o.put(cols.getString(c), a.getJSONArray(i).get(c));
                     rows.add(o);
                 }
-                t.put(name, rows);
+                tables.put(name, rows);
             }
             // Every date moves by whole months, so that the newest month of the sales documents becomes the current
             // month (the app's lists open on "this month"): each string starting with a valid yyyy-MM-dd or yyyyMMdd.
@@ -109,7 +109,7 @@ public class StubServer {
             for (JSONObject d : t("sales")) if (d.getString("OperatingDate").compareTo(newest) > 0) newest = d.getString("OperatingDate");
             int months = month(LocalDate.now().toString()) - month(newest);
             shift(owner, months);
-            for (List<JSONObject> rows : t.values()) for (JSONObject o : rows) shift(o, months);
+            for (List<JSONObject> rows : tables.values()) for (JSONObject o : rows) shift(o, months);
             for (String name : DATED) t(name).sort(Comparator.comparing((JSONObject o) -> dateOf(o)).reversed());
             for (String[] doc : new String[][]{{"purchases", "JhrkdId"}, {"returns", "ThglId"}, {"sales", "XschdId"}, {"orders", "XsdhdId"}}) {
                 for (JSONObject d : t(doc[0])) total(d, doc[1]);
@@ -127,10 +127,10 @@ public class StubServer {
         InputStream in = ex.getRequestBody();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-        p = new HashMap<>();
+        params = new HashMap<>();
         for (String kv : new String(body.toByteArray(), UTF_8).split("&")) {
             int i = kv.indexOf('=');
-            if (i > 0) p.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+            if (i > 0) params.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
         }
         JSONObject reply;
         try {
@@ -658,7 +658,7 @@ public class StubServer {
     // ---- helpers
 
     private String p(String key) {
-        String v = p.get(key);
+        String v = params.get(key);
         return v == null ? "" : v;
     }
 
@@ -679,7 +679,7 @@ public class StubServer {
     }
 
     private List<JSONObject> t(String table) {
-        return t.get(table);
+        return tables.get(table);
     }
 
     private JSONObject find(String table, String key, String value) {

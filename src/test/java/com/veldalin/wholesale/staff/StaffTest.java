@@ -291,7 +291,7 @@ public class StaffTest extends AppTest {
     }
 
     private static String serverStaff(String id, String field) throws Exception {
-        for (JSONObject s : ((Map<String, List<JSONObject>>) field(server, "t")).get("staff")) {
+        for (JSONObject s : ((Map<String, List<JSONObject>>) field(server, "tables")).get("staff")) {
             if (s.getString("YgdaId").equals(id)) return s.getString(field);
         }
         return null;
