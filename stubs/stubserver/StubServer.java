@@ -335,7 +335,7 @@ public class StubServer {
         return ok(new JSONArray().put(pick(s, "YgdaId")));
     }
 
-    /** Answers a staff member's field as data [{field}], or [] when it is empty. */
+    /** Answers a staff member's field as data [{field}], or [] when no login (SdtUser) is associated. */
     private JSONObject staffGet(String field) throws JSONException {
         JSONObject s = find("staff", "YgdaId", p("YgdaId"));
         if (s == null) return fail("0", msg("none"));
