@@ -4,5 +4,5 @@ public interface IAdvancedCallBack {
     /**
      * MonthCostListActivity reads only the first, fourth and fifth values.
      */
-    void onSuccess(String search, String sn, String staff, String startDate, String endDate);
+    void onSuccess(String filter, String docType, String status, String startDate, String endDate);
 }

@@ -6,7 +6,7 @@ public interface ICashListCallBack {
     /**
      * The list and six totals arrive together; onFail gives no detail.
      */
-    void onSuccess(ArrayList datas, double inAmount, double outAmount,double cashOnHand,double bankOnHand,double total,double passbook);
+    void onSuccess(ArrayList datas, double sTotalIn, double sTotalOut,double sTotalBalance,double totalIn,double totalOut,double totalBalance);
 
     void onFail();
 }

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public interface IDocumentListCallBack {
     /**
-     * The raw list arrives with its amount, received and outstanding totals.
+     * The raw list arrives with its tax-less, tax and order totals.
      */
-    void onSuccess(ArrayList datas, double amount, double moneyReceived, double outStanding);
+    void onSuccess(ArrayList datas, double taxAmount, double tax, double amount);
 
     void onFail();
 }

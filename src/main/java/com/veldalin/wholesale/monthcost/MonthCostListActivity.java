@@ -177,7 +177,7 @@ public class MonthCostListActivity extends BaseActivity implements View.OnClickL
             case 1:
                 DateSearchDialog.present(mContext, new IAdvancedCallBack() {
                     @Override
-                    public void onSuccess(String keyword, String arg, String arg0, String startDate, String endDate) {
+                    public void onSuccess(String keyword, String docType, String status, String startDate, String endDate) {
                         // The second and third values are ignored on this screen.
                         initData(keyword, startDate, endDate);
                     }

@@ -149,7 +149,7 @@ public class OfficeCostActivity extends BaseActivity implements View.OnClickList
             case 1:
                 DateSearchDialog.present(mContext, new IAdvancedCallBack() {
                     @Override
-                    public void onSuccess(String keyword, String arg, String arg0, String startDate, String endDate) {
+                    public void onSuccess(String keyword, String docType, String status, String startDate, String endDate) {
                         initData(keyword, startDate, endDate);
                     }
                 });
