@@ -541,18 +541,18 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
         indicatorView.start();
         Apis.getProductAnalysisHttp(mContext, idno, type,new IRatioListCallBack() {
             @Override
-            public void onSuccess(ArrayList list1, ArrayList list2) {
+            public void onSuccess(ArrayList ringRatioList, ArrayList yearOnYearList) {
                 indicatorView.stop();
                 yChart.requestLayout();
                 mChart.requestLayout();
-                String[] yDataName = new String[list2.size()];
-                String[] yDataTitle = new String[list2.size()];
-                String[] yDataValueLeft = new String[list2.size()];
-                String[] yDataValueRight = new String[list2.size()];
-                double[] yDataValueBottom = new double[list2.size()];
-                double[] yDataValueTop = new double[list2.size()];
-                for (int i = 0; i < list2.size(); i++) {
-                    RatioInfo bean = (RatioInfo) list2.get(i);
+                String[] yDataName = new String[yearOnYearList.size()];
+                String[] yDataTitle = new String[yearOnYearList.size()];
+                String[] yDataValueLeft = new String[yearOnYearList.size()];
+                String[] yDataValueRight = new String[yearOnYearList.size()];
+                double[] yDataValueBottom = new double[yearOnYearList.size()];
+                double[] yDataValueTop = new double[yearOnYearList.size()];
+                for (int i = 0; i < yearOnYearList.size(); i++) {
+                    RatioInfo bean = (RatioInfo) yearOnYearList.get(i);
                     // Only month mode ("1") reformats the date, and an entry whose date is "0"
                     // keeps that text as its label. In quarter mode the server's date text is
                     // shown unchanged.
@@ -578,20 +578,20 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                     yDataValueRight[i] =  String.format("%.2f", bean.getsAmount() / 10000) + "\n(" + bean.getsQuantity()+ ")";
                 }
                 System.out.println("yDataValueLeft:"+yDataValueRight);
-                // list2 feeds yChart and list1 feeds mChart. The argument order is top values,
+                // yearOnYearList feeds yChart and ringRatioList feeds mChart. The argument order is top values,
                 // bottom values, names, titles, right labels, left labels; top holds getsAmount
                 // and bottom holds getAmount, so a swap here moves the series.
                 yChart.setData(yDataValueTop, yDataValueBottom, yDataName, yDataTitle, yDataValueRight, yDataValueLeft);
                 yChart.start();
 
-                String[] mDataName = new String[list1.size()];
-                String[] mDataTitle = new String[list1.size()];
-                double[] mDataValueBottom = new double[list1.size()];
-                double[] mDataValueTop = new double[list1.size()];
-                String[] mDataValueLeft = new String[list1.size()];
-                String[] mDataValueRight = new String[list1.size()];
-                for (int i = 0; i < list1.size(); i++) {
-                    RatioInfo bean = (RatioInfo) list1.get(i);
+                String[] mDataName = new String[ringRatioList.size()];
+                String[] mDataTitle = new String[ringRatioList.size()];
+                double[] mDataValueBottom = new double[ringRatioList.size()];
+                double[] mDataValueTop = new double[ringRatioList.size()];
+                String[] mDataValueLeft = new String[ringRatioList.size()];
+                String[] mDataValueRight = new String[ringRatioList.size()];
+                for (int i = 0; i < ringRatioList.size(); i++) {
+                    RatioInfo bean = (RatioInfo) ringRatioList.get(i);
                     if(type.equals("1")&&!bean.getDate().equals("0")){
                         SimpleDateFormat time1 = new SimpleDateFormat("yyyyMM");
                         SimpleDateFormat time2 = new SimpleDateFormat("yyyy-MM");
