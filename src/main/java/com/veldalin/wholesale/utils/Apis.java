@@ -34,7 +34,6 @@ import com.veldalin.wholesale.impl.IRatioListCallBack;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.Request;
@@ -416,7 +415,6 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        ArrayList<ClientInfo> clientInfos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             callBack.onSuccess(array);
@@ -1777,7 +1775,6 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        ArrayList<HistoryInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             callBack.onSuccess(array);
@@ -3082,7 +3079,6 @@ public class Apis {
 
                     try {
                         JSONObject object = new JSONObject(str);
-                        ArrayList<ClientInfo> infos = new ArrayList<>();
                         if (object.getString("status").equals("1")){
                             JSONArray array = object.getJSONArray("data");
                             JSONObject object1 = new JSONObject();
