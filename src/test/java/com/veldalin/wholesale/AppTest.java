@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -92,7 +93,9 @@ public abstract class AppTest {
 
     /** A private field of the app's views, which keep what they were given without getters. */
     protected static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
+        Class<?> c = o.getClass();
+        while (Arrays.stream(c.getDeclaredFields()).noneMatch(f -> f.getName().equals(name))) c = c.getSuperclass();
+        Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
     }

@@ -151,7 +151,7 @@ public class InsertMonthCostActivity extends BaseActivity  implements View.OnCli
             @Override
             public void onSuccess() {
                 indicatorView.start();
-                Apis.saveMonthHttp(mContext,object, new IJsonObjectCallBack() {
+                saveCostHttp(object, new IJsonObjectCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         indicatorView.stop();
@@ -165,7 +165,7 @@ public class InsertMonthCostActivity extends BaseActivity  implements View.OnCli
                                         finish();
                                         // The entry date sent is today's date, formatted on the
                                         // device.
-                                        Intent intent = new Intent(action);
+                                        Intent intent = new Intent(savedAction());
                                         intent.putExtra( "BuyProject",finalStr_project );
                                         intent.putExtra("Payment", str_payment);
                                         intent.putExtra("Purchaser", finalStr_purchaser);
@@ -213,6 +213,15 @@ public class InsertMonthCostActivity extends BaseActivity  implements View.OnCli
                 });
             }
         });
+    }
+
+    // InsertOfficeCostActivity is this same form for office costs: it overrides these two.
+    protected String savedAction() {
+        return action;
+    }
+
+    protected void saveCostHttp(JSONObject object, IJsonObjectCallBack callBack) {
+        Apis.saveMonthHttp(mContext, object, callBack);
     }
 
     @Override

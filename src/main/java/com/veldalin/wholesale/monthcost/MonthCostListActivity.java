@@ -57,9 +57,9 @@ public class MonthCostListActivity extends BaseActivity implements View.OnClickL
         initView();
         // Initial query uses no keyword and the month-to-date range.
         initData("", Utils.getFirstDayOfMonth(), Utils.getToday());
-        IntentFilter filter = new IntentFilter( InsertMonthCostActivity.action);
-        // Receives entries saved by InsertMonthCostActivity. The filter string must match its
-        // action constant.
+        IntentFilter filter = new IntentFilter( insertAction());
+        // Receives entries saved by the insert form. The filter string must match its action
+        // constant.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
     }
 
@@ -71,7 +71,7 @@ public class MonthCostListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setCustomActionBar() {
-        title.setText(getResources().getString(R.string.monthCost));
+        title.setText(getResources().getString(titleId()));
         add.setVisibility(View.VISIBLE);
         add.setOnClickListener(this);
         // Tags drive onClick: 0 opens the insert form and 1 opens the date search.
@@ -118,7 +118,7 @@ public class MonthCostListActivity extends BaseActivity implements View.OnClickL
                 }
             });
         }
-        Apis.getMonthListHttp(this,search,startDate,endDate,new ICostListCallBack() {
+        getCostListHttp(search,startDate,endDate,new ICostListCallBack() {
             @Override
             public void onSuccess(ArrayList datas, double totalAmount) {
                 mSwipeLayout.setRefreshing(false);
@@ -146,6 +146,23 @@ public class MonthCostListActivity extends BaseActivity implements View.OnClickL
             }
         });
     }
+    // OfficeCostActivity is this same screen for office costs: it overrides these four.
+    protected int titleId() {
+        return R.string.monthCost;
+    }
+
+    protected Class<?> insertActivity() {
+        return InsertMonthCostActivity.class;
+    }
+
+    protected String insertAction() {
+        return InsertMonthCostActivity.action;
+    }
+
+    protected void getCostListHttp(String search, String startDate, String endDate, ICostListCallBack callBack) {
+        Apis.getMonthListHttp(this, search, startDate, endDate, callBack);
+    }
+
     /**
      * Builds the condition line and leaves out empty values. For example, an empty keyword with
      * both dates gives only the start and end parts.
@@ -171,7 +188,7 @@ public class MonthCostListActivity extends BaseActivity implements View.OnClickL
         switch (Integer.parseInt( v.getTag().toString() )){
             case 0:
                 Intent intent=new Intent();
-                intent.setClass(mContext, InsertMonthCostActivity.class);
+                intent.setClass(mContext, insertActivity());
                 startActivity(intent);
                 break;
             case 1:
